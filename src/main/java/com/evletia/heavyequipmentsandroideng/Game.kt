@@ -4,10 +4,10 @@ package com.evletia.heavyequipmentsandroideng
  * One quiz round: four image choices, the correct image, and its title as question.
  */
 data class Game (
-    val Image1: String,
-    val Image2: String,
-    val Image3: String,
-    val Image4: String,
-    val CorrectAnswer: String,
-    val Question: String
+    val image1: String,
+    val image2: String,
+    val image3: String,
+    val image4: String,
+    val correctAnswer: String,
+    val question: String
 )

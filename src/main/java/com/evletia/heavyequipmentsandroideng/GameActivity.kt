@@ -107,7 +107,7 @@ class GameActivity : AppCompatActivity() {
 
                 // The ad is shown only if it has already loaded and ads are active; the screen
                 // closes either way.
-                if (mInterstitialAd.isLoaded && Parameters.isAdActive())
+                if (mInterstitialAd.isLoaded && Parameters.isAdActive)
                     mInterstitialAd.show()
                 else
                     Log.d("TAG", "The interstitial wasn't loaded yet.")
@@ -122,7 +122,7 @@ class GameActivity : AppCompatActivity() {
             ResetCorrectWrongIcons()
 
             slideArrayList = GameHelper.GetSlideItemList(this@GameActivity)
-            Parameters.setGameTotalItemCount(slideArrayList!!.size)
+            Parameters.GameTotalItemCount = slideArrayList!!.size
 
             // Progressing Status
             var progressStatus = 0
@@ -160,7 +160,7 @@ class GameActivity : AppCompatActivity() {
                         findViewById<TextView>(R.id.textViewProgressCount).text =
                             (progressStatus + 1).toString()
                         findViewById<TextView>(R.id.textViewProgressBar).text =
-                            Parameters.getSlideLoadedText()
+                            Parameters.SlideLoadedText
 
                         // Posted updates read progressStatus when they run, not when they were
                         // posted, so several of them can see the final count; isLoadingOK keeps
@@ -298,7 +298,7 @@ class GameActivity : AppCompatActivity() {
                 bundle.putString("slide_item_number", "SlideItemNumber: $position")
                 firebaseAnalytics.logEvent("select_content", bundle)
 
-                if (settingsHelper?.getSlideSwipeEffectSound() == "Open") {
+                if (settingsHelper?.slideSwipeEffectSound == "Open") {
                     Handler().postDelayed({
                         PlaySlideSoundEffect()
                     }, 450)
@@ -309,10 +309,10 @@ class GameActivity : AppCompatActivity() {
                 // swipe effect, a 600 ms question effect and a 1200 ms item sound, the question
                 // plays at 800 ms, the item at 1400 ms, and the answer buttons re-enable at 2600
                 // ms.
-                if (settingsHelper?.getSlideSounds() == "Open") {
+                if (settingsHelper?.slideSounds == "Open") {
 
                     var slideSwipeAdditionalDelay = 0
-                    if (settingsHelper?.getSlideSwipeEffectSound() == "Open") {
+                    if (settingsHelper?.slideSwipeEffectSound == "Open") {
                         // When the swipe effect is enabled, the question waits for its full
                         // length; otherwise it plays at once.
                         slideSwipeAdditionalDelay = getSoundDuration(R.raw.effect_ringtone_bonuses).toInt()
@@ -332,7 +332,7 @@ class GameActivity : AppCompatActivity() {
                         getSoundDuration(GetSoundResource(getSoundItemName(position))).toInt().toLong()
 
                     Handler().postDelayed({
-                        Parameters.setGameQuestionSoundFinished(true)
+                        Parameters.isGameQuestionSoundFinished = true
 
                         findViewById<ImageView>(R.id.imageButton1).isEnabled = true
                         findViewById<ImageView>(R.id.imageButton2).isEnabled = true
@@ -342,7 +342,7 @@ class GameActivity : AppCompatActivity() {
                 } else {
                     // With slide sounds off, answers unlock after a fixed 250 ms.
                     Handler().postDelayed({
-                        Parameters.setGameQuestionSoundFinished(true)
+                        Parameters.isGameQuestionSoundFinished = true
 
                         findViewById<ImageView>(R.id.imageButton1).isEnabled = true
                         findViewById<ImageView>(R.id.imageButton2).isEnabled = true
@@ -357,7 +357,7 @@ class GameActivity : AppCompatActivity() {
             override fun onPageScrollStateChanged(state: Int) {
                 println("onPageScrollStateChanged")
 
-                Parameters.setGameQuestionSoundFinished(false)
+                Parameters.isGameQuestionSoundFinished = false
 
                 findViewById<ImageView>(R.id.imageButton1).isEnabled = false
                 findViewById<ImageView>(R.id.imageButton2).isEnabled = false
@@ -374,17 +374,17 @@ class GameActivity : AppCompatActivity() {
      * for the initial page. The question and item sounds here are offset by an extra 450 ms.
      */
     private fun PlayGameSlideSounds() {
-        if (settingsHelper?.getSlideSwipeEffectSound() == "Open") {
+        if (settingsHelper?.slideSwipeEffectSound == "Open") {
             Handler().postDelayed({
                 PlaySlideSoundEffect()
             }, 450)
             val soundDuration: Long = getSoundDuration(R.raw.effect_ringtone_bonuses)
         }
 
-        if (settingsHelper?.getSlideSounds() == "Open") {
+        if (settingsHelper?.slideSounds == "Open") {
 
             var slideSwipeAdditionalDelay = 0
-            if (settingsHelper?.getSlideSwipeEffectSound() == "Open") {
+            if (settingsHelper?.slideSwipeEffectSound == "Open") {
                 slideSwipeAdditionalDelay = getSoundDuration(R.raw.effect_ringtone_bonuses).toInt()
             }
 
@@ -403,10 +403,10 @@ class GameActivity : AppCompatActivity() {
                 getSoundDuration(GetSoundResource(slideArrayList!![0].correctAnswer)).toInt().toLong()
 
             Handler().postDelayed({
-                Parameters.setGameQuestionSoundFinished(true)
+                Parameters.isGameQuestionSoundFinished = true
             }, (slideSwipeAdditionalDelay + getSoundDuration(R.raw.effect_which) + soundDuration).toLong())
         } else {
-            Parameters.setGameQuestionSoundFinished(true)
+            Parameters.isGameQuestionSoundFinished = true
         }
     }
 
@@ -470,7 +470,7 @@ class GameActivity : AppCompatActivity() {
     internal fun PlaySlideSoundEffect() {
         soundPoolEffect.stop(1)
 
-        if (settingsHelper?.getSlideSounds() == "Open") {
+        if (settingsHelper?.slideSounds == "Open") {
 
             soundPoolEffect.play(1, 1f, 1f, 1, 0, 1.0f)
 
@@ -485,7 +485,7 @@ class GameActivity : AppCompatActivity() {
     internal fun PlaySlideSoundEffectQuestion() {
         soundPoolOthers.stop(2)
 
-        if (settingsHelper?.getSlideSounds() == "Open") {
+        if (settingsHelper?.slideSounds == "Open") {
 
             soundPoolOthers.play(2, 1f, 1f, 1, 0, 1.0f)
 
@@ -500,7 +500,7 @@ class GameActivity : AppCompatActivity() {
     internal fun PlaySlideSound(position: Int) {
         soundPool.stop(position)
 
-        if (settingsHelper?.getSlideSounds() == "Open") {
+        if (settingsHelper?.slideSounds == "Open") {
 
             soundPool.play(position, 1f, 1f, 1, 0, 1.0f)
 
@@ -514,7 +514,7 @@ class GameActivity : AppCompatActivity() {
     private fun PlaySlideSoundWrong() {
         soundPoolOthers.stop(1)
 
-        if (settingsHelper?.getSlideSounds() == "Open") {
+        if (settingsHelper?.slideSounds == "Open") {
 
             soundPoolOthers.play(1, 1f, 1f, 1, 0, 1.0f)
 
@@ -531,7 +531,7 @@ class GameActivity : AppCompatActivity() {
         val rIndex = (1..7).random()
         soundPoolCongratulation.stop(rIndex)
 
-        if (settingsHelper?.getSlideSounds() == "Open") {
+        if (settingsHelper?.slideSounds == "Open") {
 
             soundPoolCongratulation.play(rIndex, 1f, 1f, 1, 0, 1.0f)
 
@@ -552,9 +552,9 @@ class GameActivity : AppCompatActivity() {
 
     private fun SetScore() {
         findViewById<TextView>(R.id.textViewCorrectCount).text =
-            Parameters.getGameCorrectAnswerCount().toString()
+            Parameters.GameCorrectAnswerCount.toString()
         findViewById<TextView>(R.id.textViewWrongCount).text =
-            Parameters.getGameWrongAnswerCount().toString()
+            Parameters.GameWrongAnswerCount.toString()
     }
 
     private fun ResetCorrectWrongIcons() {
@@ -563,8 +563,8 @@ class GameActivity : AppCompatActivity() {
     }
 
     private fun ResetScore() {
-        Parameters.setGameCorrectAnswerCount(0)
-        Parameters.setGameWrongAnswerCount(0)
+        Parameters.GameCorrectAnswerCount = 0
+        Parameters.GameWrongAnswerCount = 0
 
         SetScore()
     }
@@ -575,12 +575,12 @@ class GameActivity : AppCompatActivity() {
      * as wrong.
      */
     private fun CheckAnswers(answer: String, correctAnswer: String, whichButton: String) {
-        if (!Parameters.isGameQuestionSoundFinished()) {
+        if (!Parameters.isGameQuestionSoundFinished) {
             return
         }
 
         if (answer == correctAnswer) {
-            Parameters.setGameQuestionSoundFinished(false)
+            Parameters.isGameQuestionSoundFinished = false
 
             findViewById<ImageView>(R.id.imageButton1).isEnabled = false
             findViewById<ImageView>(R.id.imageButton2).isEnabled = false
@@ -594,7 +594,7 @@ class GameActivity : AppCompatActivity() {
                     .toLong()
 
             var delay = 0
-            if (settingsHelper?.getSlideSounds() == "Open") {
+            if (settingsHelper?.slideSounds == "Open") {
 
                 // The congratulation plays after the item sound only if this slide had no wrong
                 // tap.
@@ -613,9 +613,9 @@ class GameActivity : AppCompatActivity() {
             Handler().postDelayed({
 
                 if (isWrongAnswer == true) {
-                    Parameters.setGameWrongAnswerCount(Parameters.getGameWrongAnswerCount() + 1)
+                    Parameters.GameWrongAnswerCount = Parameters.GameWrongAnswerCount + 1
                 } else {
-                    Parameters.setGameCorrectAnswerCount(Parameters.getGameCorrectAnswerCount() + 1)
+                    Parameters.GameCorrectAnswerCount = Parameters.GameCorrectAnswerCount + 1
                 }
 
                 if (mPagerGame != null)
@@ -644,7 +644,7 @@ class GameActivity : AppCompatActivity() {
 
         soundPool.stop(soundIndex)
 
-        if (settingsHelper?.getSlideSounds() == "Open") {
+        if (settingsHelper?.slideSounds == "Open") {
 
             soundPool.play(soundIndex, 1f, 1f, 1, 0, 1.0f)
 
@@ -661,7 +661,7 @@ class GameActivity : AppCompatActivity() {
      */
     private fun CheckGameFinish() {
         val totalCount =
-            Parameters.getGameCorrectAnswerCount() + Parameters.getGameWrongAnswerCount()
+            Parameters.GameCorrectAnswerCount + Parameters.GameWrongAnswerCount
 
         if (totalCount == slideArrayList!!.size) {
             isGameFinished = true

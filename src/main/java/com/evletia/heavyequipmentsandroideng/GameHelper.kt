@@ -25,7 +25,7 @@ object GameHelper {
      */
     fun GetSlideItemList(context: Context) : ArrayList<Game> {
         val game = ArrayList<Game>()
-        val slide = GetSlideFromJson(Parameters.Factory.getDatabaseFileName(), context = context)
+        val slide = GetSlideFromJson(Parameters.Factory.DatabaseFileName, context = context)
         val mySlide = slide.toMutableList()
 
         for (i in 0..slide.size-1) {
@@ -36,11 +36,11 @@ object GameHelper {
             // Wrong choices come from every slide, including ones already asked. Filtering by
             // image keeps the right image out of them. Fewer than three slides with another image
             // makes index 3 below throw.
-            val answers = slide.shuffled().filter { it.image != questions[0]. image }.take(3)
+            val answers = slide.shuffled().filter { it.Image != questions[0]. Image }.take(3)
             val answer = ArrayList(answers)
             answer.add(questions[0])
             val answerShuffledItems = ArrayList(answer.shuffled())
-            game.add(Game(answerShuffledItems[0].image, answerShuffledItems[1].image, answerShuffledItems[2].image, answerShuffledItems[3].image, questions[0].image, questions[0].title))
+            game.add(Game(answerShuffledItems[0].Image, answerShuffledItems[1].Image, answerShuffledItems[2].Image, answerShuffledItems[3].Image, questions[0].Image, questions[0].Title))
         }
         // A plain copy; the order is already random from the picks above.
         val shuffled = ArrayList(game)

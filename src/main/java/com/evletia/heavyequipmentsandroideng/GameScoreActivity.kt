@@ -78,7 +78,7 @@ class GameScoreActivity : AppCompatActivity() {
             imageButtonMain.setSafeOnClickListener {
 
                 // Show the Interstitial Ad
-                if (mInterstitialAd.isLoaded && Parameters.isAdActive()) {
+                if (mInterstitialAd.isLoaded && Parameters.isAdActive) {
                     mInterstitialAd.show()
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.")
@@ -96,7 +96,7 @@ class GameScoreActivity : AppCompatActivity() {
             imageButtonRefresh.setSafeOnClickListener {
 
                 // Show the Interstitial Ad
-                if (mInterstitialAd.isLoaded && Parameters.isAdActive()) {
+                if (mInterstitialAd.isLoaded && Parameters.isAdActive) {
                     mInterstitialAd.show()
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.")
@@ -128,10 +128,10 @@ class GameScoreActivity : AppCompatActivity() {
                 val sharePurpose = Intent()
                 sharePurpose.action = Intent.ACTION_SEND
                 sharePurpose.type = "text/plain"
-                sharePurpose.putExtra(Intent.EXTRA_SUBJECT, Parameters.getApplicationName())
-                sharePurpose.putExtra(Intent.EXTRA_TEXT, Parameters.getScoreShareLink())
+                sharePurpose.putExtra(Intent.EXTRA_SUBJECT, Parameters.ApplicationName)
+                sharePurpose.putExtra(Intent.EXTRA_TEXT, Parameters.ScoreShareLink)
                 // The chooser lets the user pick the app that receives the share text.
-                startActivity(Intent.createChooser(sharePurpose, Parameters.getShareText()))
+                startActivity(Intent.createChooser(sharePurpose, Parameters.ShareText))
             }
 
             //INVISIBLE Stars
@@ -183,22 +183,22 @@ class GameScoreActivity : AppCompatActivity() {
      */
     private fun CalculateScoreStars(): Int {
         var starScore = 0
-        val oneThreeplePartOfQuestions :Int = (Parameters.getGameTotalItemCount()/6)
+        val oneThreeplePartOfQuestions :Int = (Parameters.GameTotalItemCount/6)
         val twoThreeplePartOfQuestions :Int = oneThreeplePartOfQuestions * 3
         val fourThreeplePartOfQuestions :Int = oneThreeplePartOfQuestions * 5
-        val wholeQuestions :Int = Parameters.getGameTotalItemCount()
+        val wholeQuestions :Int = Parameters.GameTotalItemCount
 
         //At most one sixth of the questions are correct.
-        if (0 < Parameters.getGameCorrectAnswerCount() && Parameters.getGameCorrectAnswerCount() <= oneThreeplePartOfQuestions) starScore = 0
+        if (0 < Parameters.GameCorrectAnswerCount && Parameters.GameCorrectAnswerCount <= oneThreeplePartOfQuestions) starScore = 0
 
         //More than one sixth, at most half of the questions are correct.
-        else if (oneThreeplePartOfQuestions < Parameters.getGameCorrectAnswerCount() && Parameters.getGameCorrectAnswerCount() <= twoThreeplePartOfQuestions) starScore = 1
+        else if (oneThreeplePartOfQuestions < Parameters.GameCorrectAnswerCount && Parameters.GameCorrectAnswerCount <= twoThreeplePartOfQuestions) starScore = 1
 
         //More than half, at most five sixths of the questions are correct.
-        else if (twoThreeplePartOfQuestions < Parameters.getGameCorrectAnswerCount() && Parameters.getGameCorrectAnswerCount() <= fourThreeplePartOfQuestions) starScore = 2
+        else if (twoThreeplePartOfQuestions < Parameters.GameCorrectAnswerCount && Parameters.GameCorrectAnswerCount <= fourThreeplePartOfQuestions) starScore = 2
 
         //More than five sixths of the questions are correct.
-        else if (fourThreeplePartOfQuestions < Parameters.getGameCorrectAnswerCount() && Parameters.getGameCorrectAnswerCount() <= wholeQuestions) starScore = 3
+        else if (fourThreeplePartOfQuestions < Parameters.GameCorrectAnswerCount && Parameters.GameCorrectAnswerCount <= wholeQuestions) starScore = 3
 
         // A correct count of 0, or one above the total, matches no branch and stays at 0 stars.
         return starScore
@@ -307,7 +307,7 @@ class GameScoreActivity : AppCompatActivity() {
         soundPoolCoin.stop(1)
 
         //Play coin slide sound
-        if (settingsHelper?.getSlideSounds() == "Open") {
+        if (settingsHelper?.slideSounds == "Open") {
             // Sound ID 1 is the only sample loaded into this pool in LoadCoinSounds. Changing the
             // load order or adding samples changes which ID refers to the coin.
             soundPoolCoin.play(1, 1F, 1F, 1, 0, 1F)
@@ -320,7 +320,7 @@ class GameScoreActivity : AppCompatActivity() {
     private fun GameFinishDelay() {
 
         //set digits to account.
-        CreateScoreDigits(Parameters.getGameCorrectAnswerCount(), Parameters.getGameWrongAnswerCount())
+        CreateScoreDigits(Parameters.GameCorrectAnswerCount, Parameters.GameWrongAnswerCount)
 
         //With 2 seconds delay, stars display animation will start.
         Handler().postDelayed({

@@ -94,7 +94,7 @@ class GameSlide_Adapter(private val context: Context, private val slideArrayList
         questionText.tag = File(slideArrayList[position].correctAnswer).nameWithoutExtension
         // The prompt is built as the shared question prefix, a space, this slide's question, then
         // "?".
-        questionText.text = Parameters.gameQuestionString + " " + slideArrayList[position].question + "?"
+        questionText.text = Parameters.GameQuestionString + " " + slideArrayList[position].question + "?"
 
         imageButton1.setOnClickListener {
             // Clicks do nothing, with no tick or cross and no callback, until a listener is set

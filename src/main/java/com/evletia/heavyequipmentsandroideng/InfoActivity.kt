@@ -64,14 +64,14 @@ class InfoActivity : AppCompatActivity() {
             // Obtain the FirebaseAnalytics instance.
             firebaseAnalytics = FirebaseAnalytics.getInstance(this)
             val textViewWarning : TextView = findViewById(R.id.textViewInfoWarning)
-            textViewWarning.text = Factory.getCheckInternetConnectionMessage()
+            textViewWarning.text = Factory.CheckInternetConnectionMessage
             val clWarning : ConstraintLayout = findViewById(R.id.clInfoWarning)
             // INVISIBLE rather than GONE keeps the warning's space in the layout, so nothing
             // shifts when it is shown.
             clWarning.visibility = View.INVISIBLE
 
             val textViewServiceWarning : TextView = findViewById(R.id.textViewInfoServiceWarning)
-            textViewServiceWarning.text = Factory.getGameServiceErrorMessage()
+            textViewServiceWarning.text = Factory.GameServiceErrorMessage
             val clServiceWarning : ConstraintLayout = findViewById(R.id.clInfoServiceWarning)
             clServiceWarning.visibility = View.INVISIBLE
 
@@ -109,12 +109,12 @@ class InfoActivity : AppCompatActivity() {
                 val sharingIntent = Intent()
                 sharingIntent.action = Intent.ACTION_SEND
                 sharingIntent.type = "text/plain"
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, Factory.getApplicationName())
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, Factory.ApplicationName)
                 sharingIntent.putExtra(
                     Intent.EXTRA_TEXT,
-                    Factory.getShareLink()
+                    Factory.ShareLink
                 )
-                startActivity(Intent.createChooser(sharingIntent, Factory.getShareText()))
+                startActivity(Intent.createChooser(sharingIntent, Factory.ShareText))
             }
 
             val buttonInfoTryAgain: ImageButton = findViewById(R.id.imageButtonInfoTryAgain)
@@ -131,7 +131,7 @@ class InfoActivity : AppCompatActivity() {
 
                     getGameDataFromService()
                 } else {
-                    Toast.makeText(this,Factory.getCheckInternetConnectionMessage(),
+                    Toast.makeText(this,Factory.CheckInternetConnectionMessage,
                         Toast.LENGTH_LONG).show()
                 }
             }
@@ -143,7 +143,7 @@ class InfoActivity : AppCompatActivity() {
                 bundle.putString("button_name", "InfoPage_Facebook_Button")
                 firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                 val myIntent = Intent(Intent.ACTION_VIEW)
-                myIntent.data = Uri.parse(Factory.getFacebookLink())
+                myIntent.data = Uri.parse(Factory.FacebookLink)
                 ContextCompat.startActivity(this, myIntent, null)
             }
 
@@ -153,7 +153,7 @@ class InfoActivity : AppCompatActivity() {
                 bundle.putString("button_name", "InfoPage_Instagram_Button")
                 firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                 val myIntent = Intent(Intent.ACTION_VIEW)
-                myIntent.data = Uri.parse(Factory.getInstagramLink())
+                myIntent.data = Uri.parse(Factory.InstagramLink)
                 ContextCompat.startActivity(this, myIntent, null)
             }
         }
@@ -182,7 +182,7 @@ class InfoActivity : AppCompatActivity() {
 
     private  fun getGameDataFromService(){
         try {
-            Fuel.get(Factory.getApiUrl())
+            Fuel.get(Factory.ApiUrl)
                 .responseJson { request, response, result ->
                     when {
                         // Any non-success status shows the service warning, and the list is left
@@ -245,7 +245,7 @@ class InfoActivity : AppCompatActivity() {
                     val jsonObject = jsonArray.getJSONObject(i)
                     // Skip the row for this app itself, so the list only shows other games. The
                     // row is dropped before any other field is read.
-                    if (jsonObject.getString("GameId") == Factory.getApplicationId()) {
+                    if (jsonObject.getString("GameId") == Factory.ApplicationId) {
                         continue
                     }
                     val  id = jsonObject.getString("Id").toString()

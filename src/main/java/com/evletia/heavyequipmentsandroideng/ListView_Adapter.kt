@@ -72,27 +72,27 @@ class ListView_Adapter(
             view = convertView
         }
 
-        holder.textViewTitle?.text = gamesModelArrayList[position].gameTitle
-        Picasso.get().load(gamesModelArrayList[position].image).into(holder.icon);
+        holder.textViewTitle?.text = gamesModelArrayList[position].GameTitle
+        Picasso.get().load(gamesModelArrayList[position].Image).into(holder.icon);
         // Listeners are set again on every bind so a reused view opens the current row's link;
         // title, icon and button all open it.
         holder.textViewTitle?.setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW)
-            intent.data = Uri.parse(gamesModelArrayList[position].linkAndroid)
+            intent.data = Uri.parse(gamesModelArrayList[position].LinkAndroid)
             startActivity(context, intent, null)
         }
         holder.icon?.setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW)
-            intent.data = Uri.parse(gamesModelArrayList[position].linkAndroid)
+            intent.data = Uri.parse(gamesModelArrayList[position].LinkAndroid)
             startActivity(context, intent, null)
         }
         holder.link?.setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW)
-            intent.data = Uri.parse(gamesModelArrayList[position].linkAndroid)
+            intent.data = Uri.parse(gamesModelArrayList[position].LinkAndroid)
             startActivity(context, intent, null)
         }
 
-        var stars = gamesModelArrayList[position].stars
+        var stars = gamesModelArrayList[position].Stars
         // Throws if stars is null.
         GetStars(view, stars!!.toInt())
 

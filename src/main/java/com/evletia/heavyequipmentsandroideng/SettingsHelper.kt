@@ -25,7 +25,7 @@ class SettingsHelper(context: Context) {
     }
 
     // Values are read once at construction; setters only write to preferences
-    var slideSwipeEffectSound: String? = preferences.getString("SlideSwipeSound", "Open")
+    var slideSwipeEffectSound: String = preferences.getString("SlideSwipeSound", "Open")
         set(value) = preferences.edit().putString("SlideSwipeSound", value).apply()
 
 
@@ -33,22 +33,22 @@ class SettingsHelper(context: Context) {
      * Defaults apply only while a key has never been written. A fresh install reads slide sounds
      * as "Open".
      */
-    var slideSounds: String? = preferences.getString("SlideSounds", "Open")
+    var slideSounds: String = preferences.getString("SlideSounds", "Open")
         set(value) = preferences.edit().putString("SlideSounds", value).apply()
 
 
-    var slideOrder: String? = preferences.getString("SlideOrder", "Random")
+    var slideOrder: String = preferences.getString("SlideOrder", "Random")
         set(value) = preferences.edit().putString("SlideOrder", value).apply()
 
 
-    var slideSwipeType: String? = preferences.getString("SlideSwipeType", "Manual")
+    var slideSwipeType: String = preferences.getString("SlideSwipeType", "Manual")
         set(value) = preferences.edit().putString("SlideSwipeType", value).apply()
 
 
     /**
      * The count is stored as a String, so callers must parse it; a first launch reads "0".
      */
-    var gameOpeningCount: String? = preferences.getString("GameOpeningCount", "0")
+    var gameOpeningCount: String = preferences.getString("GameOpeningCount", "0")
         set(value) = preferences.edit().putString("GameOpeningCount", value).apply()
 
 
@@ -56,6 +56,6 @@ class SettingsHelper(context: Context) {
      * The default timer is stored in its string form and must be parsed back to a number by
      * whoever reads it.
      */
-    var slideSwipeTime: String? = preferences.getString("SlideSwipeTime", Parameters.Factory.slideTimer.toString())
+    var slideSwipeTime: String = preferences.getString("SlideSwipeTime", Parameters.Factory.SlideTimer.toString())
         set(value) = preferences.edit().putString("SlideSwipeTime", value).apply()
 }

@@ -29,13 +29,13 @@ object SlideHelper {
         settingsHelper = SettingsHelper(context)
 
         //filter by category
-        val listByCategory = GetSlideFromJson(Parameters.getDatabaseFileName(), context).filter { it.Category == slideType }
+        val listByCategory = GetSlideFromJson(Parameters.DatabaseFileName, context).filter { it.Category == slideType }
 
         //order By Title
         val listByTitle = listByCategory.sortedBy { it.Title }
 
         //shuffle when the slide order setting is Random
-        if (settingsHelper?.getSlideOrder() == "Random") {
+        if (settingsHelper?.slideOrder == "Random") {
             return ArrayList(listByTitle.shuffled())
         } else {
             return ArrayList(listByTitle)

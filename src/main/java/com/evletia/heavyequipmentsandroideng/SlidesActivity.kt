@@ -57,7 +57,7 @@ class SlidesActivity : AppCompatActivity() {
                 val bundle = Bundle()
                 bundle.putString("button_name", "SlidePage_Main_Button:" + slideType)
                 firebaseAnalytics.logEvent("select_content", bundle)
-                if (mInterstitialAd.isLoaded && Parameters.isAdActive()) {
+                if (mInterstitialAd.isLoaded && Parameters.isAdActive) {
                     mInterstitialAd.show()
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.")
@@ -83,7 +83,7 @@ class SlidesActivity : AppCompatActivity() {
                 // + 1, so the slide at index 0 must be the first sample loaded.
                 for (item in slideArrayList!!) {
                     progressStatus++
-                    soundPool.load(this@SlidesActivity, GetSoundResource(item.getWordSound()), 1)
+                    soundPool.load(this@SlidesActivity, GetSoundResource(item.WordSound), 1)
                     println("foreach ın içi: $progressStatus")
                     try {
                         // The 20 ms pause per item gives a floor on load time, e.g. 50 slides take
@@ -96,7 +96,7 @@ class SlidesActivity : AppCompatActivity() {
                         progress_bar.progress = progressStatus + 1
                         progress_bar.max = slideArrayList!!.size
                         textViewProgressCount.text = (progressStatus + 1).toString()
-                        textViewProgressBar.text = Parameters.getSlideLoadedText()
+                        textViewProgressBar.text = Parameters.SlideLoadedText
                         // Each posted block reads the shared progressStatus when it runs, not when
                         // it was posted, so several blocks can see the final count. isLoadingOK
                         // makes sure InitAll runs only once.
@@ -122,7 +122,7 @@ class SlidesActivity : AppCompatActivity() {
         Log.i("onResume", "onResume")
         // The countdown runs only in Automatic mode. onPause cancels it and onResume restarts it
         // from resumeTimeCount.
-        if (settingsHelper?.getSlideSwipeType().equals("Automatic")) {
+        if (settingsHelper?.slideSwipeType.equals("Automatic")) {
             resumeTimer()
         }
         hideSystemUI()
@@ -131,7 +131,7 @@ class SlidesActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         Log.i("onPause", "onPause")
-        if (settingsHelper?.getSlideSwipeType().equals("Automatic")) {
+        if (settingsHelper?.slideSwipeType.equals("Automatic")) {
             stopTimer()
         }
     }
@@ -149,7 +149,7 @@ class SlidesActivity : AppCompatActivity() {
 
     private fun getSoundItemName(position: Int): String {
         val name = slideArrayList!![position]
-        return name.getWordSound()
+        return name.WordSound
     }
 
     fun GetSoundResource(soundName: String): Int {
@@ -202,7 +202,7 @@ class SlidesActivity : AppCompatActivity() {
 
     fun resetTimer() {
         // Shows swipe time + 1 to match the extra second added in startTimer.
-        textViewTimerCounter.text = (settingsHelper!!.getSlideSwipeTime().toInt() + 1).toString()
+        textViewTimerCounter.text = (settingsHelper!!.slideSwipeTime.toInt() + 1).toString()
         // Wraps to the first slide after the last index (NUM_PAGES - 1), then restarts the full
         // countdown.
         if (currentPage + 1 == NUM_PAGES) {
@@ -212,7 +212,7 @@ class SlidesActivity : AppCompatActivity() {
             currentPage += 1
             mPager?.setCurrentItem(currentPage, true)
         }
-        startTimer(settingsHelper!!.getSlideSwipeTime().toInt())
+        startTimer(settingsHelper!!.slideSwipeTime.toInt())
     }
 
     private fun disposeTimer() {
@@ -226,11 +226,11 @@ class SlidesActivity : AppCompatActivity() {
 
     fun InitAll() {
         init()
-        if (settingsHelper?.getSlideSwipeType().equals("Automatic")) {
+        if (settingsHelper?.slideSwipeType.equals("Automatic")) {
             imageViewTimerCounter.visibility = View.VISIBLE
             textViewTimerCounter.visibility = View.VISIBLE
             mPager?.beginFakeDrag()
-            startTimer(settingsHelper!!.getSlideSwipeTime().toInt())
+            startTimer(settingsHelper!!.slideSwipeTime.toInt())
         } else {
             imageViewTimerCounter.visibility = View.INVISIBLE
             textViewTimerCounter.visibility = View.INVISIBLE
@@ -241,10 +241,10 @@ class SlidesActivity : AppCompatActivity() {
             firebaseAnalytics.logEvent("select_content", bundle)
             // Flips the saved mode, releases both sound pools, then restarts this screen with the
             // same SlideType and no animation, so setup reruns in the new mode.
-            if (settingsHelper?.getSlideSwipeType().equals("Automatic")) {
-                settingsHelper?.setSlideSwipeType("Manual")
+            if (settingsHelper?.slideSwipeType.equals("Automatic")) {
+                settingsHelper?.slideSwipeType = "Manual"
             } else {
-                settingsHelper?.setSlideSwipeType("Automatic")
+                settingsHelper?.slideSwipeType = "Automatic"
             }
             DisposeViewPager()
             val myIntent = Intent(this, SlidesActivity::class.java)
@@ -253,15 +253,15 @@ class SlidesActivity : AppCompatActivity() {
             finish()
             this.startActivity(myIntent)
         }
-        if (settingsHelper?.getSlideSwipeEffectSound().equals("Open")) {
+        if (settingsHelper?.slideSwipeEffectSound.equals("Open")) {
             Handler().postDelayed(Runnable { PlaySlideSoundEffect() }, 450)
         }
-        if (settingsHelper?.getSlideSounds().equals("Open")) {
+        if (settingsHelper?.slideSounds.equals("Open")) {
             val soundID = GetSoundResource(getSoundItemName(mPager!!.currentItem))
             // The first slide sound waits for its own duration plus the effect's duration, e.g.
             // 2000 ms + 800 ms = 2800 ms.
             val length = getSoundDuration(soundID).toInt()
-            val effect = if (settingsHelper?.getSlideSwipeEffectSound().equals("Open")) {
+            val effect = if (settingsHelper?.slideSwipeEffectSound.equals("Open")) {
                 getSoundDuration(R.raw.effect_ringtone_bonuses).toInt()
             } else {
                 0
@@ -329,10 +329,10 @@ class SlidesActivity : AppCompatActivity() {
 
             override fun onPageSelected(position: Int) {
                 println("onPageSelected")
-                if (settingsHelper?.getSlideSwipeEffectSound().equals("Open")) {
+                if (settingsHelper?.slideSwipeEffectSound.equals("Open")) {
                     PlaySlideSoundEffect()
                 }
-                if (settingsHelper?.getSlideSounds().equals("Open")) {
+                if (settingsHelper?.slideSounds.equals("Open")) {
                     Handler().postDelayed(Runnable  {
                         // isPageSelected is cleared right after each post. After several quick
                         // selections, only the first delayed block to run plays a sound, and it
@@ -344,7 +344,7 @@ class SlidesActivity : AppCompatActivity() {
                             PlaySlideSound(position)
                             isPageSelected = true
                         } },
-                        if(settingsHelper?.getSlideSwipeEffectSound().equals("Open")) 500 else 0)
+                        if(settingsHelper?.slideSwipeEffectSound.equals("Open")) 500 else 0)
                 }
                 isPageSelected = false
             }

@@ -76,7 +76,7 @@ class SlidingImage_Adapter(private val context: Context, private val slideArrayL
         })
 
         //hide next, back and sound buttons when slide swipe type is automatic
-        if(settingsHelper.getSlideSwipeType() == "Automatic"){
+        if(settingsHelper.slideSwipeType == "Automatic"){
             btnBack.visibility = View.INVISIBLE
             btnOpen.visibility = View.INVISIBLE
             btnAnimalSound.visibility = View.INVISIBLE

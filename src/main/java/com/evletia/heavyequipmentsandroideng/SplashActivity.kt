@@ -112,7 +112,7 @@ class SplashActivity : AppCompatActivity() {
      */
     fun CheckOppeningCount() {
         val gameOpeningCount =  settingsHelper!!.gameOpeningCount
-        if (gameOpeningCount.toInt() >= Parameters.Factory.gameOpeningCountLimit) {
+        if (gameOpeningCount.toInt() >= Parameters.Factory.GameOpeningCountLimit) {
             val intent = Intent(baseContext, WarningActivity::class.java)
             val options = ActivityOptions.makeSceneTransitionAnimation(this)
             startActivity(intent, options.toBundle())
