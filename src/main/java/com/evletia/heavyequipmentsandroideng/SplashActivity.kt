@@ -108,10 +108,10 @@ class SplashActivity : AppCompatActivity() {
     /**
      * The count was already bumped in onCreate. With a limit of 3, the third offline launch in a
      * row after an online reset is the first to reach the warning. This activity is not finished
-     * here.
+     * here. A new helper reads the bumped count, since the setter leaves the old helper's field as it was.
      */
     fun CheckOppeningCount() {
-        val gameOpeningCount =  settingsHelper!!.gameOpeningCount
+        val gameOpeningCount =  SettingsHelper(this).gameOpeningCount
         if (gameOpeningCount.toInt() >= Parameters.Factory.GameOpeningCountLimit) {
             val intent = Intent(baseContext, WarningActivity::class.java)
             val options = ActivityOptions.makeSceneTransitionAnimation(this)

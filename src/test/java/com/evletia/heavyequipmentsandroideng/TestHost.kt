@@ -1,0 +1,49 @@
+package com.evletia.heavyequipmentsandroideng
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.time.Duration
+
+/** The Android host's part in the tests: window focus, the clock, the network state and media durations. */
+object TestHost {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    fun <T : Activity> open(activity: Class<T>, intent: Intent = Intent(app, activity)): T {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(300, 0) }
+        return Robolectric.buildActivity(activity, intent).setup().windowFocusChanged(true).get()
+    }
+
+    /** Lets ms of app time pass in small steps, so work that other threads post gets run too. */
+    fun idle(ms: Long) {
+        var left = ms
+        while (left > 0) {
+            Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(50, left)))
+            left -= 50
+        }
+    }
+
+    fun offline() {
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+    }
+
+    /** A tap as a person makes it: only on an enabled, shown view, after SafeClickListener's interval. */
+    fun tap(view: View) {
+        idle(1100)
+        assertTrue("tapped view is shown", view.isShown)
+        assertTrue("tapped view is enabled", view.isEnabled)
+        view.performClick()
+    }
+
+    fun nextScreen(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+}
