@@ -321,6 +321,11 @@ class SlidesActivity : AppCompatActivity() {
                 }
             }
         })
+        adapter?.setOnAnimalSoundButtonListener(object : SlidingImage_Adapter.OnAnimalSoundClick {
+            override fun AnimalSoundClicked(pos: Int) {
+                MediaPlayer.create(this@SlidesActivity, GetSoundResource(slideArrayList!![pos].ObjectSound))?.start()
+            }
+        })
         mPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 println("onPageScrolled")

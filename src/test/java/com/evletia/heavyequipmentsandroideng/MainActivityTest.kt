@@ -5,7 +5,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -13,7 +12,7 @@ class MainActivityTest {
 
     @Test
     fun eachButtonOpensItsScreenOnceUntilTheMenuResumes() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = TestHost.start(MainActivity::class.java)
         val menu = controller.get()
         val buttons = listOf(
             Triple(R.id.imageButtonSettings, SettingsActivity::class.java, null),

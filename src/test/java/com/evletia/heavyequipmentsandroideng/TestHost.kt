@@ -9,6 +9,7 @@ import android.view.View
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
@@ -17,10 +18,12 @@ import java.time.Duration
 object TestHost {
     val app get() = RuntimeEnvironment.getApplication()
 
-    fun <T : Activity> open(activity: Class<T>, intent: Intent = Intent(app, activity)): T {
+    fun <T : Activity> start(activity: Class<T>, intent: Intent = Intent(app, activity)): ActivityController<T> {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(300, 0) }
-        return Robolectric.buildActivity(activity, intent).setup().windowFocusChanged(true).get()
+        return Robolectric.buildActivity(activity, intent).setup().windowFocusChanged(true)
     }
+
+    fun <T : Activity> open(activity: Class<T>, intent: Intent = Intent(app, activity)): T = start(activity, intent).get()
 
     /** Lets ms of app time pass in small steps, so work that other threads post gets run too. */
     fun idle(ms: Long) {
