@@ -24,13 +24,8 @@ class GameActivityTest {
     /** Waits until the round's sounds are over and the options answer a tap; returns the round's page. */
     private fun roundPage(game: GameActivity, round: Int): View {
         val pager = game.findViewById<CustomViewPager>(R.id.pagerGame)
-        repeat(80) {
-            if (pager.currentItem == round && Parameters.isGameQuestionSoundFinished) {
-                return (0 until pager.childCount).map(pager::getChildAt).first { it.left == round * pager.width }
-            }
-            TestHost.idle(100)
-        }
-        throw AssertionError("round $round never answered taps")
+        TestHost.until("round $round answers taps") { pager.currentItem == round && Parameters.isGameQuestionSoundFinished }
+        return (0 until pager.childCount).map(pager::getChildAt).first { it.left == round * pager.width }
     }
 
     @Test

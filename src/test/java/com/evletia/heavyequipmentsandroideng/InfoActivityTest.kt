@@ -38,7 +38,7 @@ class InfoActivityTest {
 
     private fun list(info: InfoActivity): ListView {
         val list = info.findViewById<ListView>(R.id.listViewGame)
-        repeat(50) { if (list.adapter != null) return list; TestHost.idle(100) }
+        TestHost.until("the list is filled") { list.adapter != null }
         return list
     }
 
@@ -71,7 +71,8 @@ class InfoActivityTest {
         TestHost.offline()
         val info = TestHost.open(InfoActivity::class.java)
         assertEquals(View.VISIBLE, info.findViewById<View>(R.id.clInfoWarning).visibility)
-        assertNull(list(info).adapter)
+        TestHost.idle(2000)
+        assertNull(info.findViewById<ListView>(R.id.listViewGame).adapter)
 
         TestHost.tap(info.findViewById<ImageButton>(R.id.imageButtonInfoTryAgain))
         assertEquals(Parameters.CheckInternetConnectionMessage, ShadowToast.getTextOfLatestToast())
@@ -88,8 +89,7 @@ class InfoActivityTest {
     fun aServiceThatIsDownShowsTheServiceWarning() {
         catalogue.stop()
         val info = TestHost.open(InfoActivity::class.java)
-        TestHost.idle(3000)
-        assertEquals(View.VISIBLE, info.findViewById<View>(R.id.clInfoServiceWarning).visibility)
+        TestHost.until("the service warning shows") { info.findViewById<View>(R.id.clInfoServiceWarning).visibility == View.VISIBLE }
     }
 
     @Test

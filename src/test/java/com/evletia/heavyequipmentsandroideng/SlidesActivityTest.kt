@@ -31,8 +31,8 @@ class SlidesActivityTest {
 
     /** Waits until the sounds have loaded and the pager shows. */
     private fun loaded(slides: SlidesActivity): ViewPager {
-        repeat(60) { if (slides.findViewById<View>(R.id.clProggressBar).visibility != View.VISIBLE) return slides.findViewById(R.id.pager); TestHost.idle(100) }
-        throw AssertionError("slides did not load")
+        TestHost.until("slides loaded") { slides.findViewById<View>(R.id.clProggressBar).visibility != View.VISIBLE }
+        return slides.findViewById(R.id.pager)
     }
 
     private fun page(pager: ViewPager, position: Int): View =

@@ -35,6 +35,12 @@ object TestHost {
         }
     }
 
+    /** Lets app time pass until the condition holds; other threads (loading, HTTP) get real time too. */
+    fun until(what: String, condition: () -> Boolean) {
+        repeat(1000) { if (condition()) return; Thread.sleep(10); idle(50) }
+        throw AssertionError("never: $what")
+    }
+
     fun offline() {
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
