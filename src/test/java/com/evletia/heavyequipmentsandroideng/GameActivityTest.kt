@@ -1,6 +1,5 @@
 package com.evletia.heavyequipmentsandroideng
 
-import android.media.SoundPool
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -18,14 +17,11 @@ import java.io.File
 class GameActivityTest {
     private val options = listOf(R.id.option1, R.id.option2, R.id.option3, R.id.option4)
 
-    private fun pool(game: GameActivity, name: String) =
-        shadowOf(GameActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.get(game) as SoundPool)
-
     /** Waits until the round's sounds are over and the options answer a tap; returns the round's page. */
     private fun roundPage(game: GameActivity, round: Int): View {
         val pager = game.findViewById<CustomViewPager>(R.id.pagerGame)
         TestHost.until("round $round answers taps") { pager.currentItem == round && Parameters.isGameQuestionSoundFinished }
-        return (0 until pager.childCount).map(pager::getChildAt).first { it.left == round * pager.width }
+        return TestHost.page(pager, round)
     }
 
     @Test
@@ -43,17 +39,17 @@ class GameActivityTest {
                 val wrong = views.first { it.tag != question.tag }
                 TestHost.tap(wrong)
                 assertEquals(R.drawable.button_exit, shadowOf(wrong.drawable).createdFromResId)
-                assertTrue(pool(game, "soundPoolOthers").wasResourcePlayed(R.raw.effect_wrong))
+                assertTrue(TestHost.soundPool(game, "soundPoolOthers").wasResourcePlayed(R.raw.effect_wrong))
             }
             val right = views.first { it.tag == question.tag }
             TestHost.tap(right)
             assertEquals(R.drawable.button_tick, shadowOf(right.drawable).createdFromResId)
-            assertTrue(pool(game, "soundPool").wasResourcePlayed(app.resources.getIdentifier(question.tag.toString(), "raw", app.packageName)))
+            assertTrue(TestHost.soundPool(game, "soundPool").wasResourcePlayed(app.resources.getIdentifier(question.tag.toString(), "raw", app.packageName)))
         }
         TestHost.idle(2500)
         val congratulations = listOf(R.raw.effect_congratulations, R.raw.effect_perfect, R.raw.effect_youaregreat, R.raw.effect_super,
             R.raw.effect_youareperfect, R.raw.effect_youaresuper, R.raw.effect_youknowright)
-        assertTrue(congratulations.any { pool(game, "soundPoolCongratulation").wasResourcePlayed(it) })
+        assertTrue(congratulations.any { TestHost.soundPool(game, "soundPoolCongratulation").wasResourcePlayed(it) })
         assertEquals("5", game.findViewById<TextView>(R.id.textViewCorrectCount).text.toString())
         assertEquals("1", game.findViewById<TextView>(R.id.textViewWrongCount).text.toString())
         assertEquals(GameScoreActivity::class.java.name, TestHost.nextScreen(game)?.component?.className)

@@ -1,7 +1,6 @@
 package com.evletia.heavyequipmentsandroideng
 
 import android.content.Intent
-import android.media.SoundPool
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -38,7 +37,7 @@ class GameScoreActivityTest {
         assertEquals("12", number(score, listOf(R.id.imageViewCorrectNumber1, R.id.imageViewCorrectNumber2, R.id.imageViewCorrectNumber3)))
         assertEquals("3", number(score, listOf(R.id.imageViewWrongNumber1, R.id.imageViewWrongNumber2, R.id.imageViewWrongNumber3)))
         assertEquals(3, shownStars(score))
-        val coin = shadowOf(GameScoreActivity::class.java.getDeclaredField("soundPoolCoin").apply { isAccessible = true }.get(score) as SoundPool)
+        val coin = TestHost.soundPool(score, "soundPoolCoin")
         assertEquals(3, coin.getResourcePlaybacks(R.raw.effect_coin).size)
 
         TestHost.tap(score.findViewById<ImageButton>(R.id.imageButtonShare))

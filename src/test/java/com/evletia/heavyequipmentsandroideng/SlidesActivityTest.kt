@@ -2,7 +2,6 @@ package com.evletia.heavyequipmentsandroideng
 
 import android.content.Intent
 import android.media.MediaPlayer
-import android.media.SoundPool
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
@@ -35,13 +34,7 @@ class SlidesActivityTest {
         return slides.findViewById(R.id.pager)
     }
 
-    private fun page(pager: ViewPager, position: Int): View =
-        (0 until pager.childCount).map(pager::getChildAt).first { it.left == position * pager.width }
-
-    private fun title(pager: ViewPager, position: Int) = page(pager, position).findViewById<TextView>(R.id.textViewTitle).text.toString()
-
-    private fun pool(slides: SlidesActivity, name: String) =
-        shadowOf(SlidesActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.get(slides) as SoundPool)
+    private fun title(pager: ViewPager, position: Int) = TestHost.page(pager, position).findViewById<TextView>(R.id.textViewTitle).text.toString()
 
     @Test
     fun manualSlidesMoveWithNextAndBackAndPlayTheirSounds() {
@@ -53,24 +46,24 @@ class SlidesActivityTest {
         TestHost.idle(1500)
         assertEquals(3, pager.adapter!!.count)
         assertEquals("Bulldozer", title(pager, 0))
-        assertTrue(pool(slides, "soundPool").wasResourcePlayed(R.raw.bulldozer))
-        assertTrue(pool(slides, "soundPoolEffect").wasResourcePlayed(R.raw.effect_ringtone_bonuses))
-        assertEquals(View.INVISIBLE, page(pager, 0).findViewById<View>(R.id.imageButtonBack).visibility)
+        assertTrue(TestHost.soundPool(slides, "soundPool").wasResourcePlayed(R.raw.bulldozer))
+        assertTrue(TestHost.soundPool(slides, "soundPoolEffect").wasResourcePlayed(R.raw.effect_ringtone_bonuses))
+        assertEquals(View.INVISIBLE, TestHost.page(pager, 0).findViewById<View>(R.id.imageButtonBack).visibility)
 
-        TestHost.tap(page(pager, 0).findViewById<ImageButton>(R.id.imageButtonObjectSound))
+        TestHost.tap(TestHost.page(pager, 0).findViewById<ImageButton>(R.id.imageButtonObjectSound))
         assertTrue(players.any { shadowOf(it).sourceResId == R.raw.bulldozer_sound && it.isPlaying })
 
-        TestHost.tap(page(pager, 0).findViewById<ImageButton>(R.id.imageButtonNext))
+        TestHost.tap(TestHost.page(pager, 0).findViewById<ImageButton>(R.id.imageButtonNext))
         TestHost.idle(1000)
         assertEquals(1, pager.currentItem)
         assertEquals("Crane", title(pager, 1))
-        assertTrue(pool(slides, "soundPool").wasResourcePlayed(R.raw.crane))
-        assertEquals("placeholder object sound", View.INVISIBLE, page(pager, 1).findViewById<View>(R.id.imageButtonObjectSound).visibility)
+        assertTrue(TestHost.soundPool(slides, "soundPool").wasResourcePlayed(R.raw.crane))
+        assertEquals("placeholder object sound", View.INVISIBLE, TestHost.page(pager, 1).findViewById<View>(R.id.imageButtonObjectSound).visibility)
 
-        TestHost.tap(page(pager, 1).findViewById<ImageButton>(R.id.imageButtonNext))
+        TestHost.tap(TestHost.page(pager, 1).findViewById<ImageButton>(R.id.imageButtonNext))
         assertEquals("Excavator", title(pager, 2))
-        assertEquals(View.INVISIBLE, page(pager, 2).findViewById<View>(R.id.imageButtonNext).visibility)
-        TestHost.tap(page(pager, 2).findViewById<ImageButton>(R.id.imageButtonBack))
+        assertEquals(View.INVISIBLE, TestHost.page(pager, 2).findViewById<View>(R.id.imageButtonNext).visibility)
+        TestHost.tap(TestHost.page(pager, 2).findViewById<ImageButton>(R.id.imageButtonBack))
         assertEquals(1, pager.currentItem)
 
         TestHost.tap(slides.findViewById<ImageButton>(R.id.imageButtonMain))
@@ -82,10 +75,10 @@ class SlidesActivityTest {
         settings("Ordered", "Manual", sounds = "Closed")
         val slides = TestHost.open(SlidesActivity::class.java, intent("hand_tools"))
         val pager = loaded(slides)
-        TestHost.tap(page(pager, 0).findViewById<ImageButton>(R.id.imageButtonNext))
+        TestHost.tap(TestHost.page(pager, 0).findViewById<ImageButton>(R.id.imageButtonNext))
         TestHost.idle(1500)
-        assertFalse(pool(slides, "soundPool").wasResourcePlayed(R.raw.wrench))
-        assertFalse(pool(slides, "soundPoolEffect").wasResourcePlayed(R.raw.effect_ringtone_bonuses))
+        assertFalse(TestHost.soundPool(slides, "soundPool").wasResourcePlayed(R.raw.wrench))
+        assertFalse(TestHost.soundPool(slides, "soundPoolEffect").wasResourcePlayed(R.raw.effect_ringtone_bonuses))
     }
 
     @Test
@@ -105,7 +98,7 @@ class SlidesActivityTest {
         val slides = controller.get()
         val pager = loaded(slides)
         assertEquals(View.VISIBLE, slides.findViewById<View>(R.id.textViewTimerCounter).visibility)
-        assertEquals(View.INVISIBLE, page(pager, 0).findViewById<View>(R.id.imageButtonNext).visibility)
+        assertEquals(View.INVISIBLE, TestHost.page(pager, 0).findViewById<View>(R.id.imageButtonNext).visibility)
         TestHost.idle(1500)
         assertEquals("2", slides.findViewById<TextView>(R.id.textViewTimerCounter).text.toString())
         val shown = ArrayList<Int>()

@@ -3,15 +3,18 @@ package com.evletia.heavyequipmentsandroideng
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.media.SoundPool
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSoundPool
 import java.time.Duration
 
 /** The Android host's part in the tests: window focus, the clock, the network state and media durations. */
@@ -55,4 +58,12 @@ object TestHost {
     }
 
     fun nextScreen(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    /** What the host recorded of the activity's sound pool held in the named field. */
+    fun soundPool(activity: Activity, field: String): ShadowSoundPool =
+        shadowOf(activity.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(activity) as SoundPool)
+
+    /** The pager's page at position, laid out one pager width per position. */
+    fun page(pager: ViewPager, position: Int): View =
+        (0 until pager.childCount).map(pager::getChildAt).first { it.left == position * pager.width }
 }
