@@ -164,7 +164,8 @@ class GameActivity : AppCompatActivity() {
 
                         // Posted updates read progressStatus when they run, not when they were
                         // posted, so several of them can see the final count; isLoadingOK keeps
-                        // InitAll from running more than once.
+                        // InitAll from running more than once. A screen closed while loading only
+                        // releases the slide sounds.
                         if (slideArrayList!!.size == progressStatus && !isLoadingOK) {
                             isLoadingOK = true
 
@@ -172,7 +173,7 @@ class GameActivity : AppCompatActivity() {
                                 findViewById<ConstraintLayout>(R.id.clProggressBar)
                             clProggressBar.visibility = View.INVISIBLE
 
-                            InitAll()
+                            if (isFinishing) soundPool.release() else InitAll()
                             isThreadRunning = false
                         }
                     })
@@ -186,15 +187,23 @@ class GameActivity : AppCompatActivity() {
         }
     }
 
+    // The swipe and question effects live in pools that InitAll creates once loading is done.
     override fun onPause() {
         super.onPause()
-        soundPool.pause(R.raw.effect_ringtone_bonuses)
-        soundPool.pause(R.raw.effect_which)
-        soundPool.pause(globalPosition + 1)
+        if (::soundPoolOthers.isInitialized) {
+            soundPoolEffect.autoPause()
+            soundPoolOthers.autoPause()
+        }
+        soundPool.autoPause()
     }
 
     override fun onResume() {
         super.onResume()
+        if (::soundPoolOthers.isInitialized) {
+            soundPoolEffect.autoResume()
+            soundPoolOthers.autoResume()
+        }
+        soundPool.autoResume()
     }
 
     // Hides the system bars again whenever the window regains focus.
@@ -404,7 +413,7 @@ class GameActivity : AppCompatActivity() {
 
             Handler().postDelayed({
                 Parameters.isGameQuestionSoundFinished = true
-            }, (slideSwipeAdditionalDelay + getSoundDuration(R.raw.effect_which) + soundDuration).toLong())
+            }, (450 + slideSwipeAdditionalDelay + getSoundDuration(R.raw.effect_which) + soundDuration).toLong())
         } else {
             Parameters.isGameQuestionSoundFinished = true
         }
@@ -611,6 +620,8 @@ class GameActivity : AppCompatActivity() {
             // Example: a 1200 ms item sound advances the slide at 2700 ms with sounds on and at
             // 1200 ms with sounds off.
             Handler().postDelayed({
+                // Nothing is counted once the main menu button has closed the game.
+                if (isFinishing) return@postDelayed
 
                 if (isWrongAnswer == true) {
                     Parameters.GameWrongAnswerCount = Parameters.GameWrongAnswerCount + 1
@@ -665,6 +676,7 @@ class GameActivity : AppCompatActivity() {
 
         if (totalCount == slideArrayList!!.size) {
             isGameFinished = true
+            DisposeViewPager()
 
             val intent = Intent(this, GameScoreActivity::class.java)
             val options = ActivityOptions.makeSceneTransitionAnimation(this)

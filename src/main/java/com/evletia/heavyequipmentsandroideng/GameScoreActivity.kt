@@ -169,6 +169,11 @@ class GameScoreActivity : AppCompatActivity() {
         // Do nothing when clicking the back button
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::soundPoolCoin.isInitialized) soundPoolCoin.release()
+    }
+
     private fun LoadCoinSounds() {
         // At most one stream plays at a time in this pool, so a new coin sound cuts off the one
         // before it.

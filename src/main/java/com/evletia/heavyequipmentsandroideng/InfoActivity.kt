@@ -25,6 +25,7 @@ import com.evletia.heavyequipmentsandroideng.Parameters.Factory
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.android.extension.responseJson
 import com.github.kittinunf.fuel.core.isSuccessful
+import com.github.kittinunf.result.Result
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import org.json.JSONException
@@ -185,9 +186,9 @@ class InfoActivity : AppCompatActivity() {
             Fuel.get(Factory.ApiUrl)
                 .responseJson { request, response, result ->
                     when {
-                        // Any non-success status shows the service warning, and the list is left
-                        // as it was.
-                        response.isSuccessful ->{
+                        // Any non-success status, or a body that is not JSON, shows the service
+                        // warning, and the list is left as it was.
+                        response.isSuccessful && result is Result.Success ->{
                             Log.d("plzzzzz",  result.get().content)
                             onTaskCompleted(result.get().content)
                         }

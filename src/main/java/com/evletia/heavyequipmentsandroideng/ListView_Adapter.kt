@@ -36,9 +36,10 @@ class ListView_Adapter(
 
     /**
      * Each position is its own view type, so a recycled view is only handed back for the same row.
+     * An empty list still has one type, as ListView takes no fewer.
      */
     override fun getViewTypeCount(): Int {
-        return count
+        return maxOf(count, 1)
     }
 
     override fun getItemViewType(position: Int): Int {

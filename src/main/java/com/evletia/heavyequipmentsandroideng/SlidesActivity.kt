@@ -99,8 +99,8 @@ class SlidesActivity : AppCompatActivity() {
                         textViewProgressBar.text = Parameters.SlideLoadedText
                         // Each posted block reads the shared progressStatus when it runs, not when
                         // it was posted, so several blocks can see the final count. isLoadingOK
-                        // makes sure InitAll runs only once.
-                        if(slideArrayList!!.size == progressStatus && isLoadingOK != true){
+                        // makes sure InitAll runs only once, and never once the screen is closing.
+                        if(slideArrayList!!.size == progressStatus && isLoadingOK != true && !isFinishing){
                             isLoadingOK = true
                             clProggressBar.visibility = View.INVISIBLE
                             InitAll()
@@ -120,9 +120,9 @@ class SlidesActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         Log.i("onResume", "onResume")
-        // The countdown runs only in Automatic mode. onPause cancels it and onResume restarts it
-        // from resumeTimeCount.
-        if (settingsHelper?.slideSwipeType.equals("Automatic")) {
+        // The countdown runs only in Automatic mode, once InitAll has built the pages and started it.
+        // onPause cancels it and onResume restarts it from resumeTimeCount.
+        if (settingsHelper?.slideSwipeType.equals("Automatic") && NUM_PAGES > 0) {
             resumeTimer()
         }
         hideSystemUI()
@@ -134,6 +134,11 @@ class SlidesActivity : AppCompatActivity() {
         if (settingsHelper?.slideSwipeType.equals("Automatic")) {
             stopTimer()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        DisposeViewPager()
     }
 
     /**
@@ -165,7 +170,9 @@ class SlidesActivity : AppCompatActivity() {
 
     private fun getSoundDuration(soundID: Int): Long {
         val mediaPlayer = MediaPlayer.create(this, soundID)
-        return mediaPlayer.duration.toLong()
+        val duration = mediaPlayer.duration.toLong()
+        mediaPlayer.release()
+        return duration
     }
 
 
@@ -323,7 +330,10 @@ class SlidesActivity : AppCompatActivity() {
         })
         adapter?.setOnAnimalSoundButtonListener(object : SlidingImage_Adapter.OnAnimalSoundClick {
             override fun AnimalSoundClicked(pos: Int) {
-                MediaPlayer.create(this@SlidesActivity, GetSoundResource(slideArrayList!![pos].ObjectSound))?.start()
+                MediaPlayer.create(this@SlidesActivity, GetSoundResource(slideArrayList!![pos].ObjectSound))?.apply {
+                    setOnCompletionListener { it.release() }
+                    start()
+                }
             }
         })
         mPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -366,10 +376,11 @@ class SlidesActivity : AppCompatActivity() {
         NUM_PAGES = slideArrayList!!.size
     }
     var isPageSelected:Boolean = false
+    private var slideStreamId = 0
 
      fun PlaySlideSound(position: Int) {
-        soundPool.stop(mPager!!.currentItem)
-        soundPool.play(mPager!!.currentItem + 1, 1f, 1f, 1, 0, 1f)
+        soundPool.stop(slideStreamId)
+        slideStreamId = soundPool.play(mPager!!.currentItem + 1, 1f, 1f, 1, 0, 1f)
     }
 
      fun PlaySlideSoundEffect() {

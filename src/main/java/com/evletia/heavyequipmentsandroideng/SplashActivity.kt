@@ -23,6 +23,7 @@ import com.crashlytics.android.Crashlytics
  */
 class SplashActivity : AppCompatActivity() {
     private var settingsHelper: SettingsHelper? = null
+    private var isAnimationStarted = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,12 +75,15 @@ class SplashActivity : AppCompatActivity() {
     }
 
     /**
-     * Runs on every focus gain, so coming back to this screen replays the whole sequence and
-     * navigates again.
+     * Starts the sequence on the first focus gain only, so coming back to this screen while it
+     * runs does not replay it or navigate twice.
      */
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         if (!hasFocus) return
-        AllAnimations()
+        if (!isAnimationStarted) {
+            isAnimationStarted = true
+            AllAnimations()
+        }
         super.onWindowFocusChanged(hasFocus)
     }
 
@@ -107,8 +111,9 @@ class SplashActivity : AppCompatActivity() {
 
     /**
      * The count was already bumped in onCreate. With a limit of 3, the third offline launch in a
-     * row after an online reset is the first to reach the warning. This activity is not finished
-     * here. A new helper reads the bumped count, since the setter leaves the old helper's field as it was.
+     * row after an online reset is the first to reach the warning. This activity finishes once the
+     * next screen is started, so Back from it leaves the app. A new helper reads the bumped count,
+     * since the setter leaves the old helper's field as it was.
      */
     fun CheckOppeningCount() {
         val gameOpeningCount =  SettingsHelper(this).gameOpeningCount
@@ -122,6 +127,7 @@ class SplashActivity : AppCompatActivity() {
             val options = ActivityOptions.makeSceneTransitionAnimation(this)
             startActivity(intent, options.toBundle())
         }
+        finish()
     }
 
     /**

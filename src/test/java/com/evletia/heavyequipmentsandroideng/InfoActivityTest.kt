@@ -98,5 +98,6 @@ class InfoActivityTest {
         val info = TestHost.open(InfoActivity::class.java)
         assertEquals(0, list(info).adapter.count)
         assertEquals(View.INVISIBLE, info.findViewById<View>(R.id.clInfoServiceWarning).visibility)
+        ListView(info).adapter = ListView_Adapter(info, ArrayList())
     }
 }

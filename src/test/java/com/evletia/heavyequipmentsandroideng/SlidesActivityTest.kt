@@ -9,12 +9,16 @@ import androidx.viewpager.widget.ViewPager
 import com.evletia.heavyequipmentsandroideng.TestHost.app
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SlidesActivityTest {
@@ -68,6 +72,20 @@ class SlidesActivityTest {
 
         TestHost.tap(slides.findViewById<ImageButton>(R.id.imageButtonMain))
         assertTrue(slides.isFinishing)
+    }
+
+    @Test
+    fun mainWhileSoundsLoadLeavesNoSlidesOrTimerRunning() {
+        settings("Ordered", "Automatic")
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(300, 0) }
+        val slides = Robolectric.buildActivity(SlidesActivity::class.java, intent("heavy_equipments")).create().get()
+        Thread.sleep(500) // the loader has posted its progress; the screen has not run it yet
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1100))
+        slides.findViewById<ImageButton>(R.id.imageButtonMain).performClick()
+        TestHost.idle(5000)
+        assertTrue(slides.isFinishing)
+        assertNull(slides.findViewById<ViewPager>(R.id.pager).adapter)
+        assertEquals(View.INVISIBLE, slides.findViewById<View>(R.id.textViewTimerCounter).visibility)
     }
 
     @Test

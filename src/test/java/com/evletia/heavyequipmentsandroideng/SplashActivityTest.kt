@@ -3,6 +3,8 @@ package com.evletia.heavyequipmentsandroideng
 import android.content.Intent
 import com.evletia.heavyequipmentsandroideng.TestHost.app
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +19,17 @@ class SplashActivityTest {
         val splash = TestHost.open(Class.forName(name).asSubclass(SplashActivity::class.java), launcher)
         TestHost.idle(3000)
         return TestHost.nextScreen(splash)?.component?.className
+    }
+
+    @Test
+    fun theSplashClosesOnceItHasOpenedTheMenuAndDoesNotOpenItAgain() {
+        val splash = TestHost.start(SplashActivity::class.java)
+        TestHost.idle(3000)
+        assertEquals(MainActivity::class.java.name, TestHost.nextScreen(splash.get())?.component?.className)
+        assertTrue(splash.get().isFinishing)
+        splash.windowFocusChanged(false).windowFocusChanged(true)
+        TestHost.idle(3000)
+        assertNull(TestHost.nextScreen(splash.get()))
     }
 
     @Test
