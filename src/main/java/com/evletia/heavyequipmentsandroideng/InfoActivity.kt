@@ -186,8 +186,8 @@ class InfoActivity : AppCompatActivity() {
             Fuel.get(Factory.ApiUrl)
                 .responseJson { request, response, result ->
                     when {
-                        // Any non-success status, or a body that is not JSON, shows the service
-                        // warning, and the list is left as it was.
+                        // Any non-success status, or a result that failed (say, a body that could
+                        // not be read), shows the service warning, and the list is left as it was.
                         response.isSuccessful && result is Result.Success ->{
                             Log.d("plzzzzz",  result.get().content)
                             onTaskCompleted(result.get().content)
