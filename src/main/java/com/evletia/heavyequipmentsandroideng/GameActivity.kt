@@ -135,7 +135,7 @@ class GameActivity : AppCompatActivity() {
             // Loads one sample per slide on a worker thread, sleeping 20 ms between loads so the
             // progress bar visibly advances; 50 slides take at least one second. All view updates
             // are posted to the main thread through handler.
-            thrd = Thread(Runnable {
+            loadingThread = Thread(Runnable {
                 slideArrayList!!.forEach { game ->
                     progressStatus += 1
                     // DisposeViewPager returns without releasing any pool while this flag is true.
@@ -169,9 +169,9 @@ class GameActivity : AppCompatActivity() {
                         if (slideArrayList!!.size == progressStatus && !isLoadingOK) {
                             isLoadingOK = true
 
-                            val clProggressBar =
+                            val clProgressBar =
                                 findViewById<ConstraintLayout>(R.id.clProggressBar)
-                            clProggressBar.visibility = View.INVISIBLE
+                            clProgressBar.visibility = View.INVISIBLE
 
                             if (isFinishing) soundPool.release() else InitAll()
                             isThreadRunning = false
@@ -180,7 +180,7 @@ class GameActivity : AppCompatActivity() {
                 }
             })
 
-            thrd?.start()
+            loadingThread?.start()
 
         } catch (e: Exception) {
             Crashlytics.logException(e)
@@ -715,7 +715,7 @@ class GameActivity : AppCompatActivity() {
 
     }
 
-    private var thrd: Thread? = null
+    private var loadingThread: Thread? = null
 
     private fun DisposeViewPager() {
 

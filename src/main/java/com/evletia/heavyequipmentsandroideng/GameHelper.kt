@@ -25,7 +25,7 @@ object GameHelper {
      */
     fun GetSlideItemList(context: Context) : ArrayList<Game> {
         val game = ArrayList<Game>()
-        val slide = GetSlideFromJson(Parameters.Factory.DatabaseFileName, context = context)
+        val slide = GetSlideFromJson(Parameters.DatabaseFileName, context = context)
         val mySlide = slide.toMutableList()
 
         for (i in 0..slide.size-1) {

@@ -125,13 +125,13 @@ class GameScoreActivity : AppCompatActivity() {
                 bundleToFirebase.putString("button_name", "ScorePage_Share_Button")
                 firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundleToFirebase)
 
-                val sharePurpose = Intent()
-                sharePurpose.action = Intent.ACTION_SEND
-                sharePurpose.type = "text/plain"
-                sharePurpose.putExtra(Intent.EXTRA_SUBJECT, Parameters.ApplicationName)
-                sharePurpose.putExtra(Intent.EXTRA_TEXT, Parameters.ScoreShareLink)
+                val sharingIntent = Intent()
+                sharingIntent.action = Intent.ACTION_SEND
+                sharingIntent.type = "text/plain"
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, Parameters.ApplicationName)
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, Parameters.ScoreShareLink)
                 // The chooser lets the user pick the app that receives the share text.
-                startActivity(Intent.createChooser(sharePurpose, Parameters.ShareText))
+                startActivity(Intent.createChooser(sharingIntent, Parameters.ShareText))
             }
 
             //INVISIBLE Stars
@@ -188,22 +188,22 @@ class GameScoreActivity : AppCompatActivity() {
      */
     private fun CalculateScoreStars(): Int {
         var starScore = 0
-        val oneThreeplePartOfQuestions :Int = (Parameters.GameTotalItemCount/6)
-        val twoThreeplePartOfQuestions :Int = oneThreeplePartOfQuestions * 3
-        val fourThreeplePartOfQuestions :Int = oneThreeplePartOfQuestions * 5
+        val oneSixthOfQuestions :Int = (Parameters.GameTotalItemCount/6)
+        val halfOfQuestions :Int = oneSixthOfQuestions * 3
+        val fiveSixthsOfQuestions :Int = oneSixthOfQuestions * 5
         val wholeQuestions :Int = Parameters.GameTotalItemCount
 
         //At most one sixth of the questions are correct.
-        if (0 < Parameters.GameCorrectAnswerCount && Parameters.GameCorrectAnswerCount <= oneThreeplePartOfQuestions) starScore = 0
+        if (0 < Parameters.GameCorrectAnswerCount && Parameters.GameCorrectAnswerCount <= oneSixthOfQuestions) starScore = 0
 
         //More than one sixth, at most half of the questions are correct.
-        else if (oneThreeplePartOfQuestions < Parameters.GameCorrectAnswerCount && Parameters.GameCorrectAnswerCount <= twoThreeplePartOfQuestions) starScore = 1
+        else if (oneSixthOfQuestions < Parameters.GameCorrectAnswerCount && Parameters.GameCorrectAnswerCount <= halfOfQuestions) starScore = 1
 
         //More than half, at most five sixths of the questions are correct.
-        else if (twoThreeplePartOfQuestions < Parameters.GameCorrectAnswerCount && Parameters.GameCorrectAnswerCount <= fourThreeplePartOfQuestions) starScore = 2
+        else if (halfOfQuestions < Parameters.GameCorrectAnswerCount && Parameters.GameCorrectAnswerCount <= fiveSixthsOfQuestions) starScore = 2
 
         //More than five sixths of the questions are correct.
-        else if (fourThreeplePartOfQuestions < Parameters.GameCorrectAnswerCount && Parameters.GameCorrectAnswerCount <= wholeQuestions) starScore = 3
+        else if (fiveSixthsOfQuestions < Parameters.GameCorrectAnswerCount && Parameters.GameCorrectAnswerCount <= wholeQuestions) starScore = 3
 
         // A correct count of 0, or one above the total, matches no branch and stays at 0 stars.
         return starScore

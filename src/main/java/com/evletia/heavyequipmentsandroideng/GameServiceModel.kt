@@ -13,28 +13,28 @@ class GameServiceModel {
     var Stars: String? = null
     var LinkAndroid: String? = null
 
-    fun Id(name: String) {
-        Id = name
+    fun Id(value: String) {
+        Id = value
     }
 
-    fun GameId(name: String) {
-        GameId = name
+    fun GameId(value: String) {
+        GameId = value
     }
 
-    fun GameTitle(name: String) {
-        GameTitle = name
+    fun GameTitle(value: String) {
+        GameTitle = value
     }
 
-    fun Image(name: String) {
-        Image = name
+    fun Image(value: String) {
+        Image = value
     }
 
-    fun Stars(name: String) {
-        Stars = name
+    fun Stars(value: String) {
+        Stars = value
     }
 
-    fun LinkAndroid(name: String) {
-        LinkAndroid = name
+    fun LinkAndroid(value: String) {
+        LinkAndroid = value
     }
 
 }

@@ -21,7 +21,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
 import com.crashlytics.android.Crashlytics
-import com.evletia.heavyequipmentsandroideng.Parameters.Factory
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.android.extension.responseJson
 import com.github.kittinunf.fuel.core.isSuccessful
@@ -32,7 +31,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class InfoActivity : AppCompatActivity() {
-    private var customeAdapter: ListView_Adapter? = null
+    private var customAdapter: ListView_Adapter? = null
     private lateinit var firebaseAnalytics: FirebaseAnalytics
     private var gameModelArrayList: ArrayList<GameServiceModel>? = null
     private var listView: ListView? = null
@@ -65,14 +64,14 @@ class InfoActivity : AppCompatActivity() {
             // Obtain the FirebaseAnalytics instance.
             firebaseAnalytics = FirebaseAnalytics.getInstance(this)
             val textViewWarning : TextView = findViewById(R.id.textViewInfoWarning)
-            textViewWarning.text = Factory.CheckInternetConnectionMessage
+            textViewWarning.text = Parameters.CheckInternetConnectionMessage
             val clWarning : ConstraintLayout = findViewById(R.id.clInfoWarning)
             // INVISIBLE rather than GONE keeps the warning's space in the layout, so nothing
             // shifts when it is shown.
             clWarning.visibility = View.INVISIBLE
 
             val textViewServiceWarning : TextView = findViewById(R.id.textViewInfoServiceWarning)
-            textViewServiceWarning.text = Factory.GameServiceErrorMessage
+            textViewServiceWarning.text = Parameters.GameServiceErrorMessage
             val clServiceWarning : ConstraintLayout = findViewById(R.id.clInfoServiceWarning)
             clServiceWarning.visibility = View.INVISIBLE
 
@@ -81,14 +80,12 @@ class InfoActivity : AppCompatActivity() {
             // The connection check only controls the first fetch. When offline, the network
             // warning is shown and the list stays empty until Try Again succeeds.
             if(CheckInternetConnection()){
-                val clServiceWarning : ConstraintLayout = findViewById(R.id.clInfoWarning)
-                clServiceWarning.visibility = View.INVISIBLE
+                clWarning.visibility = View.INVISIBLE
 
 
                 getGameDataFromService()
             } else {
-                val clServiceWarning : ConstraintLayout = findViewById(R.id.clInfoWarning)
-                clServiceWarning.visibility = View.VISIBLE
+                clWarning.visibility = View.VISIBLE
             }
 
             val buttonMain: ImageButton = findViewById(R.id.imageButtonMain)
@@ -110,12 +107,12 @@ class InfoActivity : AppCompatActivity() {
                 val sharingIntent = Intent()
                 sharingIntent.action = Intent.ACTION_SEND
                 sharingIntent.type = "text/plain"
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, Factory.ApplicationName)
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, Parameters.ApplicationName)
                 sharingIntent.putExtra(
                     Intent.EXTRA_TEXT,
-                    Factory.ShareLink
+                    Parameters.ShareLink
                 )
-                startActivity(Intent.createChooser(sharingIntent, Factory.ShareText))
+                startActivity(Intent.createChooser(sharingIntent, Parameters.ShareText))
             }
 
             val buttonInfoTryAgain: ImageButton = findViewById(R.id.imageButtonInfoTryAgain)
@@ -127,12 +124,11 @@ class InfoActivity : AppCompatActivity() {
                 // Retry checks the connection again before fetching. If still offline, only a
                 // toast is shown and the warning stays visible.
                 if(CheckInternetConnection()){
-                    val clServiceWarning : ConstraintLayout = findViewById(R.id.clInfoWarning)
-                    clServiceWarning.visibility = View.INVISIBLE
+                    clWarning.visibility = View.INVISIBLE
 
                     getGameDataFromService()
                 } else {
-                    Toast.makeText(this,Factory.CheckInternetConnectionMessage,
+                    Toast.makeText(this,Parameters.CheckInternetConnectionMessage,
                         Toast.LENGTH_LONG).show()
                 }
             }
@@ -144,7 +140,7 @@ class InfoActivity : AppCompatActivity() {
                 bundle.putString("button_name", "InfoPage_Facebook_Button")
                 firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                 val myIntent = Intent(Intent.ACTION_VIEW)
-                myIntent.data = Uri.parse(Factory.FacebookLink)
+                myIntent.data = Uri.parse(Parameters.FacebookLink)
                 ContextCompat.startActivity(this, myIntent, null)
             }
 
@@ -154,7 +150,7 @@ class InfoActivity : AppCompatActivity() {
                 bundle.putString("button_name", "InfoPage_Instagram_Button")
                 firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                 val myIntent = Intent(Intent.ACTION_VIEW)
-                myIntent.data = Uri.parse(Factory.InstagramLink)
+                myIntent.data = Uri.parse(Parameters.InstagramLink)
                 ContextCompat.startActivity(this, myIntent, null)
             }
         }
@@ -183,7 +179,7 @@ class InfoActivity : AppCompatActivity() {
 
     private  fun getGameDataFromService(){
         try {
-            Fuel.get(Factory.ApiUrl)
+            Fuel.get(Parameters.ApiUrl)
                 .responseJson { request, response, result ->
                     when {
                         // Any non-success status, or a result that failed (say, a body that could
@@ -220,8 +216,8 @@ class InfoActivity : AppCompatActivity() {
 
             // A new adapter is built on every call, so a Try Again fetch replaces the list instead
             // of appending to it. If this throws, the previous adapter stays in place.
-            customeAdapter = ListView_Adapter(this, gameModelArrayList!!)
-            listView?.adapter = customeAdapter
+            customAdapter = ListView_Adapter(this, gameModelArrayList!!)
+            listView?.adapter = customAdapter
 
         } catch (e: Exception) {
             print("onTaskCompleted:" + e.toString())
@@ -246,7 +242,7 @@ class InfoActivity : AppCompatActivity() {
                     val jsonObject = jsonArray.getJSONObject(i)
                     // Skip the row for this app itself, so the list only shows other games. The
                     // row is dropped before any other field is read.
-                    if (jsonObject.getString("GameId") == Factory.ApplicationId) {
+                    if (jsonObject.getString("GameId") == Parameters.ApplicationId) {
                         continue
                     }
                     val  id = jsonObject.getString("Id").toString()

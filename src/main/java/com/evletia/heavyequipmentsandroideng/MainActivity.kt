@@ -70,8 +70,8 @@ class MainActivity : AppCompatActivity() {
                 }
             }
 
-            val imageButtonSpace = findViewById<ImageButton>(R.id.imageButtonSpace);
-            imageButtonSpace.setSafeOnClickListener {
+            val imageButtonHeavyEquipments = findViewById<ImageButton>(R.id.imageButtonSpace);
+            imageButtonHeavyEquipments.setSafeOnClickListener {
                 if (isButtonClick == false) {
                     val bundle = Bundle();
                     bundle.putString("button_name", "Homepage_Heavy_Equipments_Button");
@@ -86,8 +86,8 @@ class MainActivity : AppCompatActivity() {
 
 
             // This button opens the hand_tools slides and logs Homepage_Hand_Tools_Button.
-            val imageButtonspacevehicles = findViewById<ImageButton>(R.id.imageButtonSpaceVehicles);
-            imageButtonspacevehicles.setSafeOnClickListener {
+            val imageButtonHandTools = findViewById<ImageButton>(R.id.imageButtonSpaceVehicles);
+            imageButtonHandTools.setSafeOnClickListener {
                 if (isButtonClick == false) {
                     val bundle = Bundle();
                     bundle.putString("button_name", "Homepage_Hand_Tools_Button");

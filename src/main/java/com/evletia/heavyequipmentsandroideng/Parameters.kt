@@ -3,7 +3,7 @@ package com.evletia.heavyequipmentsandroideng
 import android.os.Environment
 
 class Parameters {
-    companion object Factory {
+    companion object {
         var slideArrayList: ArrayList<Game>? = null
         var DatabaseFileName = "database.json"
         var SlideTimer = 3

@@ -56,6 +56,6 @@ class SettingsHelper(context: Context) {
      * The default timer is stored in its string form and must be parsed back to a number by
      * whoever reads it.
      */
-    var slideSwipeTime: String = preferences.getString("SlideSwipeTime", Parameters.Factory.SlideTimer.toString())
+    var slideSwipeTime: String = preferences.getString("SlideSwipeTime", Parameters.SlideTimer.toString())
         set(value) = preferences.edit().putString("SlideSwipeTime", value).apply()
 }

@@ -77,7 +77,7 @@ class SlidesActivity : AppCompatActivity() {
             var progressStatus = 0
             val handler = Handler()
             var isLoadingOK = false
-            val handlerBackground = Runnable {
+            val soundLoader = Runnable {
                 println("foreach ın dışı")
                 // Sounds are loaded in slide order. PlaySlideSound later plays sample currentItem
                 // + 1, so the slide at index 0 must be the first sample loaded.
@@ -108,8 +108,8 @@ class SlidesActivity : AppCompatActivity() {
                     }
                 }
             }
-            thrd = Thread(handlerBackground)
-            thrd?.start()
+            loadingThread = Thread(soundLoader)
+            loadingThread?.start()
         } catch (ex: Exception) {
             // Any exception during setup is reported to Crashlytics, and the screen stays open
             // without the slides being built.
@@ -289,7 +289,7 @@ class SlidesActivity : AppCompatActivity() {
     private var currentPage = 0
     private var resumeTimeCount = 0
     private var settingsHelper: SettingsHelper? = null
-    private var thrd: Thread? = null
+    private var loadingThread: Thread? = null
     private val isThreadRunning = false
 
     private fun init() {
@@ -328,8 +328,8 @@ class SlidesActivity : AppCompatActivity() {
                 }
             }
         })
-        adapter?.setOnAnimalSoundButtonListener(object : SlidingImage_Adapter.OnAnimalSoundClick {
-            override fun AnimalSoundClicked(pos: Int) {
+        adapter?.setOnObjectSoundButtonListener(object : SlidingImage_Adapter.OnObjectSoundClick {
+            override fun ObjectSoundClicked(pos: Int) {
                 MediaPlayer.create(this@SlidesActivity, GetSoundResource(slideArrayList!![pos].ObjectSound))?.apply {
                     setOnCompletionListener { it.release() }
                     start()

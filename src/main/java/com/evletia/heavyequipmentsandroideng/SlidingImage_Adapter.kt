@@ -25,7 +25,7 @@ class SlidingImage_Adapter(private val context: Context, private val slideArrayL
     private lateinit var settingsHelper: SettingsHelper
     private var nextButtonListener: OnNextClick? = null
     private var backButtonListener: OnBackClick? = null
-    private var animalSoundButtonListener : OnAnimalSoundClick? = null
+    private var objectSoundButtonListener : OnObjectSoundClick? = null
 
     init {
         inflater = LayoutInflater.from(context)
@@ -46,16 +46,16 @@ class SlidingImage_Adapter(private val context: Context, private val slideArrayL
         val imageLayout = inflater.inflate(R.layout.slidingimages_layout, view, false)!!
 
         val imageView = imageLayout.findViewById(R.id.imageViewSlide) as ImageView
-        val tv_wholetext = imageLayout.findViewById(R.id.textViewTitle) as TextView
+        val textViewTitle = imageLayout.findViewById(R.id.textViewTitle) as TextView
         // Only the file's base name picks the drawable, so "pics/dozer.png" looks up "dozer". Any
         // folder or extension is ignored.
         Glide.with(this.context).load(GetImageResource(slideArrayList[position].Image)).into(imageView)
 
-        tv_wholetext.text = slideArrayList[position].Title
+        textViewTitle.text = slideArrayList[position].Title
 
-        val btnOpen = imageLayout.findViewById<ImageButton>(R.id.imageButtonNext)
+        val btnNext = imageLayout.findViewById<ImageButton>(R.id.imageButtonNext)
         val btnBack = imageLayout.findViewById<ImageButton>(R.id.imageButtonBack)
-        val btnAnimalSound = imageLayout.findViewById<ImageButton>(R.id.imageButtonObjectSound)
+        val btnObjectSound = imageLayout.findViewById<ImageButton>(R.id.imageButtonObjectSound)
 
         // The settings are read on every page build, so a changed swipe type affects only pages
         // created after the change.
@@ -63,7 +63,7 @@ class SlidingImage_Adapter(private val context: Context, private val slideArrayL
 
         // A listener is looked up at click time, so one set after the page was built still
         // receives clicks. Without a listener, a click does nothing.
-        btnOpen.setOnClickListener(View.OnClickListener {
+        btnNext.setOnClickListener(View.OnClickListener {
             nextButtonListener?.NextClicked(position)
         })
 
@@ -71,21 +71,21 @@ class SlidingImage_Adapter(private val context: Context, private val slideArrayL
             backButtonListener?.BackClicked(position)
         })
 
-        btnAnimalSound.setOnClickListener(View.OnClickListener {
-            animalSoundButtonListener?.AnimalSoundClicked(position)
+        btnObjectSound.setOnClickListener(View.OnClickListener {
+            objectSoundButtonListener?.ObjectSoundClicked(position)
         })
 
         //hide next, back and sound buttons when slide swipe type is automatic
         if(settingsHelper.slideSwipeType == "Automatic"){
             btnBack.visibility = View.INVISIBLE
-            btnOpen.visibility = View.INVISIBLE
-            btnAnimalSound.visibility = View.INVISIBLE
+            btnNext.visibility = View.INVISIBLE
+            btnObjectSound.visibility = View.INVISIBLE
         }
         else{
             //show button visibility
             btnBack.visibility = View.VISIBLE
-            btnOpen.visibility = View.VISIBLE
-            btnAnimalSound.visibility = View.VISIBLE
+            btnNext.visibility = View.VISIBLE
+            btnObjectSound.visibility = View.VISIBLE
 
             //hide prev on the first page
             if(position == 0){
@@ -97,10 +97,10 @@ class SlidingImage_Adapter(private val context: Context, private val slideArrayL
 
             //hide next on the last page
             if(position == slideArrayList.size - 1){
-                btnOpen.visibility = View.INVISIBLE
+                btnNext.visibility = View.INVISIBLE
             }
             else{
-                btnOpen.visibility = View.VISIBLE
+                btnNext.visibility = View.VISIBLE
             }
         }
 
@@ -108,9 +108,9 @@ class SlidingImage_Adapter(private val context: Context, private val slideArrayL
         // Automatic mode too, unless the file is the placeholder name.
         val filename = slideArrayList[position].ObjectSound
         if (filename == "object_sound_temp.mp3") {
-            btnAnimalSound.visibility = View.INVISIBLE
+            btnObjectSound.visibility = View.INVISIBLE
         } else {
-            btnAnimalSound.visibility = View.VISIBLE
+            btnObjectSound.visibility = View.VISIBLE
         }
 
         // Index 0 adds the page behind the existing children.
@@ -134,8 +134,8 @@ class SlidingImage_Adapter(private val context: Context, private val slideArrayL
         this.backButtonListener = listener
     }
 
-    fun setOnAnimalSoundButtonListener(listener: OnAnimalSoundClick) {
-        this.animalSoundButtonListener = listener
+    fun setOnObjectSoundButtonListener(listener: OnObjectSoundClick) {
+        this.objectSoundButtonListener = listener
     }
 
 
@@ -162,7 +162,7 @@ class SlidingImage_Adapter(private val context: Context, private val slideArrayL
         fun BackClicked(pos: Int)
     }
 
-    interface OnAnimalSoundClick{
-        fun AnimalSoundClicked(pos: Int)
+    interface OnObjectSoundClick{
+        fun ObjectSoundClicked(pos: Int)
     }
 }

@@ -115,9 +115,9 @@ class SplashActivity : AppCompatActivity() {
      * next screen is started, so Back from it leaves the app. A new helper reads the bumped count,
      * since the setter leaves the old helper's field as it was.
      */
-    fun CheckOppeningCount() {
+    fun CheckOpeningCount() {
         val gameOpeningCount =  SettingsHelper(this).gameOpeningCount
-        if (gameOpeningCount.toInt() >= Parameters.Factory.GameOpeningCountLimit) {
+        if (gameOpeningCount.toInt() >= Parameters.GameOpeningCountLimit) {
             val intent = Intent(baseContext, WarningActivity::class.java)
             val options = ActivityOptions.makeSceneTransitionAnimation(this)
             startActivity(intent, options.toBundle())
@@ -161,7 +161,7 @@ class SplashActivity : AppCompatActivity() {
             override fun onAnimationEnd(animation: Animation) {
                 // The banner's end is the last step of the chain and the only place that
                 // navigates.
-                CheckOppeningCount()
+                CheckOpeningCount()
             }
         })
     }

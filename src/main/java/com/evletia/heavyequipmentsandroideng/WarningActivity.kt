@@ -40,7 +40,7 @@ class WarningActivity : AppCompatActivity() {
             hideSystemUI()
 
             val textViewWarning = findViewById<TextView>(R.id.textViewWarning)
-            textViewWarning.setText(Parameters.Factory.GameLoginWarningMessage)
+            textViewWarning.setText(Parameters.GameLoginWarningMessage)
 
             val imageButtonTryAgain = findViewById<ImageButton>(R.id.imageButtonTryAgain)
             // Clicks go through SafeClickListener via the extension defined at the bottom of this
@@ -58,7 +58,7 @@ class WarningActivity : AppCompatActivity() {
                     // Without a connection the user stays on this screen and is told to connect.
                     Toast.makeText(
                         baseContext,
-                        Parameters.Factory.CheckInternetConnectionMessage,
+                        Parameters.CheckInternetConnectionMessage,
                         Toast.LENGTH_LONG
                     ).show()
                 }
