@@ -29,7 +29,6 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 import java.io.File
 
-@Suppress("NAME_SHADOWING")
 class GameActivity : AppCompatActivity() {
 
     private var mPagerGame: CustomViewPager? = null
@@ -311,7 +310,6 @@ class GameActivity : AppCompatActivity() {
                     Handler().postDelayed({
                         PlaySlideSoundEffect()
                     }, 450)
-                    val soundDuration: Long = getSoundDuration(R.raw.effect_ringtone_bonuses)
                 }
 
                 // Sounds are scheduled by summed durations, not chained callbacks. With an 800 ms
@@ -335,10 +333,10 @@ class GameActivity : AppCompatActivity() {
 
                     Handler().postDelayed({
                         PlaySlideSound(position + 1)
-                    }, (slideSwipeAdditionalDelay + effectQuestionDuration).toLong())
+                    }, slideSwipeAdditionalDelay + effectQuestionDuration)
 
                     val soundDuration: Long =
-                        getSoundDuration(GetSoundResource(getSoundItemName(position))).toInt().toLong()
+                        getSoundDuration(GetSoundResource(getSoundItemName(position)))
 
                     Handler().postDelayed({
                         Parameters.isGameQuestionSoundFinished = true
@@ -347,7 +345,7 @@ class GameActivity : AppCompatActivity() {
                         findViewById<ImageView>(R.id.imageButton2).isEnabled = true
                         findViewById<ImageView>(R.id.imageButton3).isEnabled = true
                         findViewById<ImageView>(R.id.imageButton4).isEnabled = true
-                    }, (slideSwipeAdditionalDelay + getSoundDuration(R.raw.effect_which) + soundDuration).toLong())
+                    }, slideSwipeAdditionalDelay + getSoundDuration(R.raw.effect_which) + soundDuration)
                 } else {
                     // With slide sounds off, answers unlock after a fixed 250 ms.
                     Handler().postDelayed({
@@ -387,7 +385,6 @@ class GameActivity : AppCompatActivity() {
             Handler().postDelayed({
                 PlaySlideSoundEffect()
             }, 450)
-            val soundDuration: Long = getSoundDuration(R.raw.effect_ringtone_bonuses)
         }
 
         if (settingsHelper?.slideSounds == "Open") {
@@ -406,14 +403,14 @@ class GameActivity : AppCompatActivity() {
             Handler().postDelayed({
                 // Slide 0 is sample id 1.
                 PlaySlideSound(1)
-            }, (450 + slideSwipeAdditionalDelay + effectQuestionDuration).toLong())
+            }, 450 + slideSwipeAdditionalDelay + effectQuestionDuration)
 
             val soundDuration: Long =
-                getSoundDuration(GetSoundResource(slideArrayList!![0].correctAnswer)).toInt().toLong()
+                getSoundDuration(GetSoundResource(slideArrayList!![0].correctAnswer))
 
             Handler().postDelayed({
                 Parameters.isGameQuestionSoundFinished = true
-            }, (450 + slideSwipeAdditionalDelay + getSoundDuration(R.raw.effect_which) + soundDuration).toLong())
+            }, 450 + slideSwipeAdditionalDelay + getSoundDuration(R.raw.effect_which) + soundDuration)
         } else {
             Parameters.isGameQuestionSoundFinished = true
         }
@@ -468,11 +465,8 @@ class GameActivity : AppCompatActivity() {
 
     //Finding sound name with this function
     internal fun GetSoundResource(sound: String): Int {
-        var sound = sound
-        val file = File(sound)
-        sound = file.nameWithoutExtension
-        val gameRawProperty = resources.getIdentifier(sound, "raw", applicationInfo.packageName)
-        return gameRawProperty
+        val soundName = File(sound).nameWithoutExtension
+        return resources.getIdentifier(soundName, "raw", applicationInfo.packageName)
     }
 
     //Playing sound effect
@@ -599,8 +593,7 @@ class GameActivity : AppCompatActivity() {
             PlaySlideItemSound(mPagerGame!!.currentItem + 1)
 
             val soundDuration: Long =
-                getSoundDuration(GetSoundResource(getSoundItemName(mPagerGame!!.currentItem))).toInt()
-                    .toLong()
+                getSoundDuration(GetSoundResource(getSoundItemName(mPagerGame!!.currentItem)))
 
             var delay = 0
             if (settingsHelper?.slideSounds == "Open") {

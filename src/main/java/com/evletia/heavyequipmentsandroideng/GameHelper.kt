@@ -36,15 +36,14 @@ object GameHelper {
             // Wrong choices come from every slide, including ones already asked. Filtering by
             // image keeps the right image out of them. Fewer than three slides with another image
             // makes index 3 below throw.
-            val answers = slide.shuffled().filter { it.Image != questions[0]. Image }.take(3)
+            val answers = slide.shuffled().filter { it.Image != questions[0].Image }.take(3)
             val answer = ArrayList(answers)
             answer.add(questions[0])
             val answerShuffledItems = ArrayList(answer.shuffled())
             game.add(Game(answerShuffledItems[0].Image, answerShuffledItems[1].Image, answerShuffledItems[2].Image, answerShuffledItems[3].Image, questions[0].Image, questions[0].Title))
         }
-        // A plain copy; the order is already random from the picks above.
-        val shuffled = ArrayList(game)
-        return shuffled
+        // The order is already random from the picks above.
+        return game
     }
 
     /**

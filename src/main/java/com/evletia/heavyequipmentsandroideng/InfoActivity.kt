@@ -75,7 +75,7 @@ class InfoActivity : AppCompatActivity() {
             val clServiceWarning : ConstraintLayout = findViewById(R.id.clInfoServiceWarning)
             clServiceWarning.visibility = View.INVISIBLE
 
-            listView = findViewById<View>(R.id.listViewGame) as ListView
+            listView = findViewById(R.id.listViewGame)
 
             // The connection check only controls the first fetch. When offline, the network
             // warning is shown and the list stays empty until Try Again succeeds.
@@ -245,22 +245,22 @@ class InfoActivity : AppCompatActivity() {
                     if (jsonObject.getString("GameId") == Parameters.ApplicationId) {
                         continue
                     }
-                    val  id = jsonObject.getString("Id").toString()
+                    val  id = jsonObject.getString("Id")
                     gameModel.Id(id)
 
-                    val gameId = jsonObject.getString("GameId").toString()
+                    val gameId = jsonObject.getString("GameId")
                     gameModel.GameId(gameId)
 
-                    val gameTitle = jsonObject.getString("GameTitle").toString()
+                    val gameTitle = jsonObject.getString("GameTitle")
                     gameModel.GameTitle(gameTitle)
 
-                    val image = jsonObject.getString("Image").toString()
+                    val image = jsonObject.getString("Image")
                     gameModel.Image(image)
 
-                    val stars = jsonObject.getString("Stars").toString()
+                    val stars = jsonObject.getString("Stars")
                     gameModel.Stars(stars)
 
-                    val linkAndroid = jsonObject.getString("LinkAndroid").toString()
+                    val linkAndroid = jsonObject.getString("LinkAndroid")
                     gameModel.LinkAndroid(linkAndroid)
                     gameModelArrayList1.add(gameModel)
                 }

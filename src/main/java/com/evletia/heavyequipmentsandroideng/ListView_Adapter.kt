@@ -61,9 +61,9 @@ class ListView_Adapter(
             // unattached.
             view = inflater.inflate(R.layout.gamelistview_layout, null, true)
 
-            holder.textViewTitle = view?.findViewById(R.id.textViewGameTitle) as TextView
-            holder.icon = view?.findViewById(R.id.iwGameIcon) as ImageView
-            holder.link = view?.findViewById(R.id.ibDownload) as ImageButton
+            holder.textViewTitle = view.findViewById(R.id.textViewGameTitle)
+            holder.icon = view.findViewById(R.id.iwGameIcon)
+            holder.link = view.findViewById(R.id.ibDownload)
 
 
             view.tag = holder
@@ -113,11 +113,11 @@ class ListView_Adapter(
      */
     fun GetStars(view: View, starCount: Int) {
 
-        val star1 = view.findViewById(R.id.ivStar1) as ImageView
-        val star2 = view.findViewById(R.id.ivStar2) as ImageView
-        val star3 = view.findViewById(R.id.ivStar3) as ImageView
-        val star4 = view.findViewById(R.id.ivStar4) as ImageView
-        val star5 = view.findViewById(R.id.ivStar5) as ImageView
+        val star1 = view.findViewById<ImageView>(R.id.ivStar1)
+        val star2 = view.findViewById<ImageView>(R.id.ivStar2)
+        val star3 = view.findViewById<ImageView>(R.id.ivStar3)
+        val star4 = view.findViewById<ImageView>(R.id.ivStar4)
+        val star5 = view.findViewById<ImageView>(R.id.ivStar5)
         // All five are hidden first so a reused row does not keep stars from an earlier bind.
         star1.visibility = View.INVISIBLE;
         star2.visibility = View.INVISIBLE;

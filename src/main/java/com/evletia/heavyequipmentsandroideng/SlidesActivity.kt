@@ -100,7 +100,7 @@ class SlidesActivity : AppCompatActivity() {
                         // Each posted block reads the shared progressStatus when it runs, not when
                         // it was posted, so several blocks can see the final count. isLoadingOK
                         // makes sure InitAll runs only once, and never once the screen is closing.
-                        if(slideArrayList!!.size == progressStatus && isLoadingOK != true && !isFinishing){
+                        if(slideArrayList!!.size == progressStatus && !isLoadingOK && !isFinishing){
                             isLoadingOK = true
                             clProggressBar.visibility = View.INVISIBLE
                             InitAll()
@@ -153,8 +153,7 @@ class SlidesActivity : AppCompatActivity() {
     }
 
     private fun getSoundItemName(position: Int): String {
-        val name = slideArrayList!![position]
-        return name.WordSound
+        return slideArrayList!![position].WordSound
     }
 
     fun GetSoundResource(soundName: String): Int {
@@ -180,7 +179,7 @@ class SlidesActivity : AppCompatActivity() {
         disposeTimer()
         // One extra second is added, e.g. countTime 5 gives (5 + 1) × 1000 = 6000 ms with 1000 ms
         // ticks, so the counter can start at the full count.
-        timer = object : CountDownTimer((countTime + 1) * 1000.toLong(), 1000) {
+        timer = object : CountDownTimer((countTime + 1) * 1000L, 1000) {
             override fun onFinish() {
                 timer?.cancel()
                 timer = null
@@ -293,7 +292,7 @@ class SlidesActivity : AppCompatActivity() {
     private val isThreadRunning = false
 
     private fun init() {
-        mPager = findViewById(R.id.pager) as ViewPager
+        mPager = findViewById(R.id.pager)
         if (adapter == null) {
             adapter = SlidingImage_Adapter(this, slideArrayList!!)
             mPager?.adapter = adapter
@@ -352,7 +351,7 @@ class SlidesActivity : AppCompatActivity() {
                         // isPageSelected is cleared right after each post. After several quick
                         // selections, only the first delayed block to run plays a sound, and it
                         // sets the flag so the rest skip.
-                        if(isPageSelected == false){
+                        if(!isPageSelected){
                             val bundle = Bundle()
                             bundle.putString("slide_item_number", "SlideItemNumber:"+slideType+" No: " + position.toString())
                             firebaseAnalytics.logEvent("select_content", bundle)

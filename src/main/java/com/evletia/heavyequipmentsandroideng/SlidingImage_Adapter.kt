@@ -43,10 +43,10 @@ class SlidingImage_Adapter(private val context: Context, private val slideArrayL
 
     override fun instantiateItem(view: ViewGroup, position: Int): Any {
         // The view is not attached here, because it is added once at the end with addView.
-        val imageLayout = inflater.inflate(R.layout.slidingimages_layout, view, false)!!
+        val imageLayout = inflater.inflate(R.layout.slidingimages_layout, view, false)
 
-        val imageView = imageLayout.findViewById(R.id.imageViewSlide) as ImageView
-        val textViewTitle = imageLayout.findViewById(R.id.textViewTitle) as TextView
+        val imageView = imageLayout.findViewById<ImageView>(R.id.imageViewSlide)
+        val textViewTitle = imageLayout.findViewById<TextView>(R.id.textViewTitle)
         // Only the file's base name picks the drawable, so "pics/dozer.png" looks up "dozer". Any
         // folder or extension is ignored.
         Glide.with(this.context).load(GetImageResource(slideArrayList[position].Image)).into(imageView)
@@ -122,8 +122,7 @@ class SlidingImage_Adapter(private val context: Context, private val slideArrayL
     private fun GetImageResource(image: String): Int {
         val img = File(image).nameWithoutExtension
         // getIdentifier returns 0 when no drawable has this name.
-        val resID = context.resources.getIdentifier(img, "drawable", context.applicationInfo.packageName)
-        return resID
+        return context.resources.getIdentifier(img, "drawable", context.applicationInfo.packageName)
     }
 
     fun setOnNextButtonListener(listener: OnNextClick) {

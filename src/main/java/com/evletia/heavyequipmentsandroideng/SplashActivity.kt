@@ -100,8 +100,7 @@ class SplashActivity : AppCompatActivity() {
         else {
             val oldCount = settingsHelper!!.gameOpeningCount
 
-            var value:Int? = oldCount.toInt()
-            value = value?.plus(1)
+            val value = oldCount.toInt() + 1
 
             settingsHelper?.apply {
                 gameOpeningCount = value.toString()
@@ -136,7 +135,7 @@ class SplashActivity : AppCompatActivity() {
     fun CheckInternetConnection(): Boolean {
         val connManager = baseContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkInfo = connManager.activeNetworkInfo
-        return networkInfo != null && networkInfo!!.isConnected()
+        return networkInfo != null && networkInfo.isConnected()
     }
 
     fun BannerAnimation() {
@@ -205,7 +204,7 @@ class SplashActivity : AppCompatActivity() {
         val anim = TranslateAnimation(600f,0f,0f,0f )
         anim.setDuration(1000)
         // A tension of 0.1 gives only a faint overshoot.
-        anim!!.setInterpolator(OvershootInterpolator(0.1F))
+        anim.setInterpolator(OvershootInterpolator(0.1F))
 
         val ivCloudRight = findViewById<ImageView>(R.id.ivCloudRight)
         ivCloudRight.startAnimation(anim)
@@ -226,7 +225,7 @@ class SplashActivity : AppCompatActivity() {
 
         val anim2 = TranslateAnimation(-600f,0f,0f,0f )
         anim2.setDuration(1000)
-        anim2!!.setInterpolator(OvershootInterpolator(0.1F))
+        anim2.setInterpolator(OvershootInterpolator(0.1F))
 
         val ivCloudLeftTop = findViewById<ImageView>(R.id.ivCloudLeftTop)
         ivCloudLeftTop.startAnimation(anim2)
@@ -247,7 +246,7 @@ class SplashActivity : AppCompatActivity() {
 
         val anim3 = TranslateAnimation(-700f,0f,0f,0f )
         anim3.setDuration(1000)
-        anim3!!.setInterpolator(OvershootInterpolator(0.1F))
+        anim3.setInterpolator(OvershootInterpolator(0.1F))
 
         val ivCloudLeftBottom = findViewById<ImageView>(R.id.ivCloudLeftBottom)
         ivCloudLeftBottom.startAnimation(anim3)

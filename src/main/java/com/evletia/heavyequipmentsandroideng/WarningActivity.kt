@@ -84,7 +84,7 @@ class WarningActivity : AppCompatActivity() {
             baseContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkInfo = connManager.activeNetworkInfo
         // A null activeNetworkInfo means no default network and yields false.
-        return networkInfo != null && networkInfo!!.isConnected()
+        return networkInfo != null && networkInfo.isConnected()
     }
 
     fun hideSystemUI() {
