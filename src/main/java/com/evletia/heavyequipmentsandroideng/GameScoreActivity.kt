@@ -233,75 +233,66 @@ class GameScoreActivity : AppCompatActivity() {
 
             //Delay 0.75 seconds.
             Handler().postDelayed({
-                val imageViewLeftStar: ImageView = findViewById(R.id.imageViewLeftStar)
                 imageViewLeftStar.visibility = View.VISIBLE
 
                 PlaySlideSoundEffectCoin()
-                StarAnimation(findViewById(R.id.imageViewLeftStar))
+                StarAnimation(imageViewLeftStar)
 
             }, 750)
         } else if (starScores == 2) {
 
             //Delay 0.75 seconds.
             Handler().postDelayed({
-                val imageViewLeftStar: ImageView = findViewById(R.id.imageViewLeftStar)
                 imageViewLeftStar.visibility = View.VISIBLE
 
                 PlaySlideSoundEffectCoin()
-                StarAnimation(findViewById(R.id.imageViewLeftStar))
+                StarAnimation(imageViewLeftStar)
 
             }, 750)
 
             //Delay 1.5 second
             Handler().postDelayed({
-                val imageViewCenterStar : ImageView = findViewById(R.id.imageViewCenterStar)
                 imageViewCenterStar.visibility = View.VISIBLE
 
                 PlaySlideSoundEffectCoin()
-                StarAnimation(findViewById(R.id.imageViewCenterStar))
+                StarAnimation(imageViewCenterStar)
 
             }, 1500)
         } else if (starScores == 3) {
 
             //Delay 0.75 seconds.
             Handler().postDelayed({
-                val imageViewLeftStar: ImageView = findViewById(R.id.imageViewLeftStar)
                 imageViewLeftStar.visibility = View.VISIBLE
 
                 PlaySlideSoundEffectCoin()
-                StarAnimation(findViewById(R.id.imageViewLeftStar))
+                StarAnimation(imageViewLeftStar)
 
             }, 750)
 
             //Delay 1.5 second
             Handler().postDelayed({
-                val imageViewCenterStar : ImageView = findViewById(R.id.imageViewCenterStar)
                 imageViewCenterStar.visibility = View.VISIBLE
 
                 PlaySlideSoundEffectCoin()
-                StarAnimation(findViewById(R.id.imageViewCenterStar))
+                StarAnimation(imageViewCenterStar)
 
             }, 1500)
 
             //Delay 2.25 second
             Handler().postDelayed({
-                val imageViewRightStar : ImageView = findViewById(R.id.imageViewRightStar)
                 imageViewRightStar.visibility = View.VISIBLE
 
                 PlaySlideSoundEffectCoin()
-                StarAnimation(findViewById(R.id.imageViewRightStar))
+                StarAnimation(imageViewRightStar)
 
             }, 2250)
 
         } else {
             //Initially set invisible
-            val imageViewLeftStar: ImageView = findViewById(R.id.imageViewLeftStar)
             imageViewLeftStar.visibility = View.INVISIBLE
 
-            val imageViewCenterStar: ImageView = findViewById(R.id.imageViewCenterStar)
             imageViewCenterStar.visibility = View.INVISIBLE
 
-            val imageViewRightStar: ImageView = findViewById(R.id.imageViewRightStar)
             imageViewRightStar.visibility = View.INVISIBLE
         }
 
@@ -384,7 +375,6 @@ class GameScoreActivity : AppCompatActivity() {
         //RIGHT ANSWER NUMBER DISPLAYED
         if (correctAnswerCount.length == 1) {
 
-            val imageViewCorrectNumber1: ImageView = findViewById(R.id.imageViewCorrectNumber1)
             imageViewCorrectNumber1.visibility = View.VISIBLE
 
             //CorrectCount
@@ -394,13 +384,11 @@ class GameScoreActivity : AppCompatActivity() {
             // 0 clears the image.
             val resIDCorrectCount = resources.getIdentifier(resNameCorrectCount, "drawable", applicationInfo.packageName)
 
-            findViewById<ImageView>(R.id.imageViewCorrectNumber1).setBackgroundResource(resIDCorrectCount)
+            imageViewCorrectNumber1.setBackgroundResource(resIDCorrectCount)
         } else if (correctAnswerCount.length == 2) {  //2 DIGITS
 
-            val imageViewCorrectNumber1: ImageView = findViewById(R.id.imageViewCorrectNumber1)
             imageViewCorrectNumber1.visibility = View.VISIBLE
 
-            val imageViewCorrectNumber2: ImageView = findViewById(R.id.imageViewCorrectNumber2)
             imageViewCorrectNumber2.visibility = View.VISIBLE
 
             //CorrectCount
@@ -412,19 +400,16 @@ class GameScoreActivity : AppCompatActivity() {
             val resIDCorrectCount2 = resources.getIdentifier(resNameCorrectCount2, "drawable", applicationInfo.packageName)
 
             //Digits in reverse order
-            findViewById<ImageView>(R.id.imageViewCorrectNumber1).setBackgroundResource(resIDCorrectCount2)
-            findViewById<ImageView>(R.id.imageViewCorrectNumber2).setBackgroundResource(resIDCorrectCount1)
+            imageViewCorrectNumber1.setBackgroundResource(resIDCorrectCount2)
+            imageViewCorrectNumber2.setBackgroundResource(resIDCorrectCount1)
 
 
         } else if (correctAnswerCount.length == 3) {   //3 DIGITS
 
-            val imageViewCorrectNumber1: ImageView = findViewById(R.id.imageViewCorrectNumber1)
             imageViewCorrectNumber1.visibility = View.VISIBLE
 
-            val imageViewCorrectNumber2: ImageView = findViewById(R.id.imageViewCorrectNumber2)
             imageViewCorrectNumber2.visibility = View.VISIBLE
 
-            val imageViewCorrectNumber3: ImageView = findViewById(R.id.imageViewCorrectNumber3)
             imageViewCorrectNumber3.visibility = View.VISIBLE
 
             //CorrectCount
@@ -438,29 +423,26 @@ class GameScoreActivity : AppCompatActivity() {
             val resIDCorrectCount3 = resources.getIdentifier(resNameCorrectCount3, "drawable", applicationInfo.packageName)
 
             //Digits in reverse order
-            findViewById<ImageView>(R.id.imageViewCorrectNumber1).setBackgroundResource(resIDCorrectCount3)
-            findViewById<ImageView>(R.id.imageViewCorrectNumber2).setBackgroundResource(resIDCorrectCount2)
-            findViewById<ImageView>(R.id.imageViewCorrectNumber3).setBackgroundResource(resIDCorrectCount1)
+            imageViewCorrectNumber1.setBackgroundResource(resIDCorrectCount3)
+            imageViewCorrectNumber2.setBackgroundResource(resIDCorrectCount2)
+            imageViewCorrectNumber3.setBackgroundResource(resIDCorrectCount1)
 
         }
 
         //WRONG ANSWER NUMBER DISPLAYED
         if (wrongAnswerCount.length == 1) {
 
-            val imageViewWrongNumber1: ImageView = findViewById(R.id.imageViewWrongNumber1)
             imageViewWrongNumber1.visibility = View.VISIBLE
 
             val resNameWrongCount = "number" + wrongAnswerCount.substring(0, 1)
             val resIDWrongCount = resources.getIdentifier(resNameWrongCount, "drawable", applicationInfo.packageName)
 
-            findViewById<ImageView>(R.id.imageViewWrongNumber1).setBackgroundResource(resIDWrongCount)
+            imageViewWrongNumber1.setBackgroundResource(resIDWrongCount)
 
         } else if (wrongAnswerCount.length == 2) {  //2 DIGITS
 
-            val imageViewWrongNumber1: ImageView = findViewById(R.id.imageViewWrongNumber1)
             imageViewWrongNumber1.visibility = View.VISIBLE
 
-            val imageViewWrongNumber2: ImageView = findViewById(R.id.imageViewWrongNumber2)
             imageViewWrongNumber2.visibility = View.VISIBLE
 
             //WrongCount
@@ -472,18 +454,15 @@ class GameScoreActivity : AppCompatActivity() {
             var resIDWrongCount2 = resources.getIdentifier(resNameWrongCount2, "drawable", applicationInfo.packageName)
 
             //Digits in reverse order
-            findViewById<ImageView>(R.id.imageViewWrongNumber1).setBackgroundResource(resIDWrongCount2)
-            findViewById<ImageView>(R.id.imageViewWrongNumber2).setBackgroundResource(resIDWrongCount1)
+            imageViewWrongNumber1.setBackgroundResource(resIDWrongCount2)
+            imageViewWrongNumber2.setBackgroundResource(resIDWrongCount1)
 
         } else if (wrongAnswerCount.length == 3) {   //3 DIGITS
 
-            val imageViewWrongNumber1: ImageView = findViewById(R.id.imageViewWrongNumber1)
             imageViewWrongNumber1.visibility = View.VISIBLE
 
-            val imageViewWrongNumber2: ImageView = findViewById(R.id.imageViewWrongNumber2)
             imageViewWrongNumber2.visibility = View.VISIBLE
 
-            val imageViewWrongNumber3: ImageView = findViewById(R.id.imageViewWrongNumber3)
             imageViewWrongNumber3.visibility = View.VISIBLE
 
             //WrongCount
@@ -497,9 +476,9 @@ class GameScoreActivity : AppCompatActivity() {
             val resIDWrongCount3 = resources.getIdentifier(resNameWrongCount3, "drawable", applicationInfo.packageName)
 
             //Digits in reverse order
-            findViewById<ImageView>(R.id.imageViewWrongNumber1).setBackgroundResource(resIDWrongCount3)
-            findViewById<ImageView>(R.id.imageViewWrongNumber2).setBackgroundResource(resIDWrongCount2)
-            findViewById<ImageView>(R.id.imageViewWrongNumber3).setBackgroundResource(resIDWrongCount1)
+            imageViewWrongNumber1.setBackgroundResource(resIDWrongCount3)
+            imageViewWrongNumber2.setBackgroundResource(resIDWrongCount2)
+            imageViewWrongNumber3.setBackgroundResource(resIDWrongCount1)
 
         }
     }

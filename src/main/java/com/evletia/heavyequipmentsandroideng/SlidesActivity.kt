@@ -187,11 +187,11 @@ class SlidesActivity : AppCompatActivity() {
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                val countTime: Int = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished).toInt()
-                textViewTimerCounter.text = countTime.toString()
+                val secondsLeft: Int = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished).toInt()
+                textViewTimerCounter.text = secondsLeft.toString()
                 // Keeps the remaining seconds so onResume can restart the countdown from the same
                 // point after onPause cancels it.
-                resumeTimeCount = countTime
+                resumeTimeCount = secondsLeft
             }
         }
         timer?.start()

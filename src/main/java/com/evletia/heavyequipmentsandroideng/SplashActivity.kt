@@ -145,11 +145,10 @@ class SplashActivity : AppCompatActivity() {
         // Tension 1 overshoots slightly past the target before settling.
         anim.setInterpolator(OvershootInterpolator(1f))
 
-        var ivGameTitleBanner = findViewById<ImageView>(R.id.ivGameTitleBanner)
+        val ivGameTitleBanner = findViewById<ImageView>(R.id.ivGameTitleBanner)
         ivGameTitleBanner.startAnimation(anim)
         anim.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
-                val ivGameTitleBanner = findViewById<ImageView>(R.id.ivGameTitleBanner)
                 ivGameTitleBanner.visibility = View.VISIBLE
             }
 
@@ -177,11 +176,10 @@ class SplashActivity : AppCompatActivity() {
         anim.setDuration(1250)
         anim.setInterpolator(OvershootInterpolator(1f))
 
-        var ivBackgroundBottom = findViewById<ImageView>(R.id.ivBackgroundBottom)
+        val ivBackgroundBottom = findViewById<ImageView>(R.id.ivBackgroundBottom)
         ivBackgroundBottom.startAnimation(anim)
         anim.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
-                val ivBackgroundBottom = findViewById<ImageView>(R.id.ivBackgroundBottom)
                 ivBackgroundBottom.visibility = View.VISIBLE
             }
 
@@ -210,7 +208,6 @@ class SplashActivity : AppCompatActivity() {
         ivCloudRight.startAnimation(anim)
         anim.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
-                val ivCloudRight = findViewById<ImageView>(R.id.ivCloudRight)
                 ivCloudRight.visibility = View.VISIBLE
             }
 
@@ -231,7 +228,6 @@ class SplashActivity : AppCompatActivity() {
         ivCloudLeftTop.startAnimation(anim2)
         anim2.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
-                val ivCloudLeftTop = findViewById<ImageView>(R.id.ivCloudLeftTop)
                 ivCloudLeftTop.visibility = View.VISIBLE
             }
 
@@ -252,7 +248,6 @@ class SplashActivity : AppCompatActivity() {
         ivCloudLeftBottom.startAnimation(anim3)
         anim3.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
-                val ivCloudLeftBottom = findViewById<ImageView>(R.id.ivCloudLeftBottom)
                 ivCloudLeftBottom.visibility = View.VISIBLE
             }
 
