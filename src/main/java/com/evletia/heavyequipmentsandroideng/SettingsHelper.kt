@@ -25,37 +25,37 @@ class SettingsHelper(context: Context) {
     }
 
     // Values are read once at construction; setters only write to preferences
-    var slideSwipeEffectSound: String = preferences.getString("SlideSwipeSound", "Open")
-        set(value) = preferences.edit().putString("SlideSwipeSound", value).apply()
+    var slideSwipeEffectSound: String = preferences.getString(KEY_SLIDE_SWIPE_SOUND, "Open")
+        set(value) = preferences.edit().putString(KEY_SLIDE_SWIPE_SOUND, value).apply()
 
 
     /**
      * Defaults apply only while a key has never been written. A fresh install reads slide sounds
      * as "Open".
      */
-    var slideSounds: String = preferences.getString("SlideSounds", "Open")
-        set(value) = preferences.edit().putString("SlideSounds", value).apply()
+    var slideSounds: String = preferences.getString(KEY_SLIDE_SOUND, "Open")
+        set(value) = preferences.edit().putString(KEY_SLIDE_SOUND, value).apply()
 
 
-    var slideOrder: String = preferences.getString("SlideOrder", "Random")
-        set(value) = preferences.edit().putString("SlideOrder", value).apply()
+    var slideOrder: String = preferences.getString(KEY_SLIDE_ORDER, "Random")
+        set(value) = preferences.edit().putString(KEY_SLIDE_ORDER, value).apply()
 
 
-    var slideSwipeType: String = preferences.getString("SlideSwipeType", "Manual")
-        set(value) = preferences.edit().putString("SlideSwipeType", value).apply()
+    var slideSwipeType: String = preferences.getString(KEY_SLIDE_SWIPE_TYPE, "Manual")
+        set(value) = preferences.edit().putString(KEY_SLIDE_SWIPE_TYPE, value).apply()
 
 
     /**
      * The count is stored as a String, so callers must parse it; a first launch reads "0".
      */
-    var gameOpeningCount: String = preferences.getString("GameOpeningCount", "0")
-        set(value) = preferences.edit().putString("GameOpeningCount", value).apply()
+    var gameOpeningCount: String = preferences.getString(KEY_GAME_OPENING_COUNT, "0")
+        set(value) = preferences.edit().putString(KEY_GAME_OPENING_COUNT, value).apply()
 
 
     /**
      * The default timer is stored in its string form and must be parsed back to a number by
      * whoever reads it.
      */
-    var slideSwipeTime: String = preferences.getString("SlideSwipeTime", Parameters.SlideTimer.toString())
-        set(value) = preferences.edit().putString("SlideSwipeTime", value).apply()
+    var slideSwipeTime: String = preferences.getString(KEY_SLIDE_SWIPE_TIME, Parameters.SlideTimer.toString())
+        set(value) = preferences.edit().putString(KEY_SLIDE_SWIPE_TIME, value).apply()
 }
